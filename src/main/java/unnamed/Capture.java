@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Capture marker that stays at a fixed column and moves down one pixel per paint.
+ */
+public final class Capture {
+    private int x;
+    private int y;
+    private Image image;
+    private Sprite sprite;
+
+    public Capture(int x, int y) {
+        this.x = x;
+        this.y = y;
+        try {
+            this.image = Image.createImage("/res/game/Capture.PNG");
+            // Width is 1.5 times the visible columns and height is twice the visible rows. Integer
+            // division drops the odd half column.
+            this.image = ImageUtil.resize(this.image, GameCanvas.instance.level.getVisibleColumns() + (GameCanvas.instance.level.getVisibleColumns() / 2), GameCanvas.instance.level.getVisibleRows() << 1);
+            this.sprite = new Sprite(this.image, this.image.getWidth(), this.image.getHeight());
+        } catch (Exception e) {
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        this.sprite.setRefPixelPosition(this.x, this.y);
+        this.sprite.paint(graphics);
+        int i = this.y;
+        this.y = i + 1;
+    }
+
+    public final int getY() {
+        return this.y;
+    }
+}

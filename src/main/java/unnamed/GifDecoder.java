@@ -1,0 +1,730 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Decodes a whole GIF stream into full-canvas frames, each with its delay. Status 0 means success,
+ * 1 means a read or format error and 2 means the input was null.
+ */
+final class GifDecoder 
+{
+		private DataInputStream input;
+		private int status;
+		private int width;
+		private int height;
+		private boolean hasGlobalTable;
+		private int globalTableSize;
+		private int[] globalTable;
+		private int[] localTable;
+		private int[] activeTable;
+		private int bgIndex;
+		private int bgColor;
+		private int prevBgColor;
+		private boolean hasLocalTable;
+		private boolean interlaced;
+		private int localTableSize;
+		private int frameX;
+		private int frameY;
+		private int frameWidth;
+		private int frameHeight;
+		private int prevX;
+		private int prevY;
+		private int prevWidth;
+		private int prevHeight;
+		/**
+		 * These are static, so all decoder instances share them. Decoding in two instances at once
+		 * would mix up their frames.
+		 */
+		private static Image frameImage;
+		private static Image previousImage;
+		private byte[] blockBuffer;
+		private int blockSize;
+		private int disposal;
+		private int prevDisposal;
+		private boolean hasTransparency;
+		private int delay;
+		private int transparentIndex;
+		private short[] prefix;
+		private byte[] suffix;
+		private byte[] stack;
+		private byte[] pixels;
+		private int[] argbPixels;
+		private int[] backgroundPixels;
+		private Vector frames;
+		private int frameCount;
+		
+		public GifDecoder()
+		{
+			this.blockBuffer = new byte[256];
+			this.blockSize = 0;
+			this.disposal = 0;
+			this.prevDisposal = 0;
+			this.hasTransparency = false;
+			this.delay = 0;
+		}
+		
+		/**
+		 * Returns -1 for an out-of-range index. Otherwise it returns the frame's delay in
+		 * milliseconds.
+		 */
+		public final int getDelay(int n) 
+		{
+			this.delay = -1;
+			if (n >= 0 && n < this.frameCount) 
+			{
+				this.delay = ((GifFrame)this.frames.elementAt(n)).delay;
+			}
+			return this.delay;
+		}
+		
+		public final int getFrameCount() 
+		{
+			return this.frameCount;
+		}
+		
+		public final Image getFirstFrame() 
+		{
+			return this.getFrame(0);
+		}
+
+		public final Image getFrame(int n) 
+		{
+			Image image = null;
+			if (n >= 0 && n < this.frameCount) 
+			{
+				image = ((GifFrame)this.frames.elementAt(n)).image;
+			}
+			return image;
+		}
+		
+		/**
+		 * Resets all per-stream state so one instance can decode several streams. A non-null input
+		 * is closed whatever the outcome.
+		 */
+		public final int decode(final DataInputStream input) 
+		{
+			this.status = 0;
+			this.frameCount = 0;
+			this.frames = new Vector();
+			this.globalTable = null;
+			this.localTable = null;
+			if (input != null) 
+			{
+				this.input = input;
+				this.readHeader();
+				if (!this.hasError()) 
+				{
+					this.readContents();
+					if (this.frameCount < 0) 
+					{
+						this.status = 1;
+					}
+				}
+			}
+			else 
+			{
+				this.status = 2;
+			}
+			if (input != null) 
+			{
+				try 
+				{
+					input.close();
+				}
+				catch (IOException ex) {}
+			}
+			return this.status;
+		}
+		
+		private boolean hasError() 
+		{
+			if (this.status != 0) 
+			{
+				return true;
+			}
+			return false;
+		}
+		
+		/**
+		 * At end of stream this returns -1 without setting status. readContents treats -1 as an
+		 * unknown block, and readShort turns it into a negative value that the size checks reject.
+		 */
+		private int readByte() 
+		{
+			int read = 0;
+			try 
+			{
+				read = this.input.read();
+			}
+			catch (IOException ex) 
+			{
+				this.status = 1;
+			}
+			return read;
+		}
+		
+		/**
+		 * Reads one length-prefixed sub-block into blockBuffer and returns the bytes read. A
+		 * length of 0 is the terminator. The 256-byte buffer holds the largest length, 255. A
+		 * short read sets status 1.
+		 */
+		private int readBlock() 
+		{
+			this.blockSize = this.readByte();
+			int i = 0;
+			if (this.blockSize > 0) 
+			{
+				try 
+				{
+					int n2;
+					while (i < this.blockSize && (n2 = this.input.read(this.blockBuffer, i, this.blockSize - i)) != -1) 
+					{
+						i += n2;
+					}
+				}
+				catch (IOException ex) {}
+				if (i < this.blockSize) 
+				{
+					this.status = 1;
+				}
+			}
+			return i;
+		}
+		
+		/**
+		 * Turns n RGB triples into opaque ARGB values. The table always has 256 entries, so any
+		 * 8-bit pixel index is in range. Returns null on a short read.
+		 */
+		private int[] readColorTable(final int n) 
+		{
+			final int n2 = 3 * n;
+			int[] array = null;
+			final byte[] array2 = new byte[n2];
+			int i = 0;
+			try 
+			{
+				while (i < n2) 
+				{
+					array2[i] = this.input.readByte();
+					++i;
+				}
+			}
+			catch (IOException ex) {}
+			if (i < n2) 
+			{
+				this.status = 1;
+			}
+			else 
+			{
+				array = new int[256];
+				int n3 = 0;
+				int n4 = 0;
+				while (n3 < n) 
+				{
+					final int n5 = array2[n4++] & 0xFF;
+					final int n6 = array2[n4++] & 0xFF;
+					final int n7 = array2[n4++] & 0xFF;
+					// For example, the bytes 0x12, 0x34, 0x56 become 0xFF123456.
+					array[n3++] = (0xFF000000 | n5 << 16 | n6 << 8 | n7);
+				}
+			}
+			return array;
+		}
+		
+		private void readContents() 
+		{
+			boolean b = false;
+			while (!b && !this.hasError()) 
+			{
+				final int byte1 = this.readByte();
+				switch (byte1) 
+				{
+					case 0: 
+					{
+						continue;
+					}
+					case 33: 
+					{
+						switch (this.readByte()) 
+						{
+							case 249: 
+							{
+								this.readByte();
+								final int byte2 = this.readByte();
+								// Disposal is bits 2-4 of the packed byte. 0 (unspecified) is
+								// mapped to 1, so any frame with a control block makes
+								// prevDisposal positive.
+								this.disposal = (byte2 & 0x1C) >> 2;
+								if (this.disposal == 0) 
+								{
+									this.disposal = 1;
+								}
+								this.hasTransparency = ((byte2 & 0x1) != 0x0);
+								// The stream gives hundredths of a second; this stores
+								// milliseconds. For example, 10 becomes 100.
+								this.delay = this.readShort() * 10;
+								this.transparentIndex = this.readByte();
+								this.readByte();
+								continue;
+							}
+							case 255: 
+							{
+								this.readBlock();
+								String string = "";
+								for (int i = 0; i < 11; ++i) 
+								{
+									string = String.valueOf(String.valueOf(string)) + (char)this.blockBuffer[i];
+								}
+								if (string.equals("NETSCAPE2.0")) 
+								{
+									this.skipSubBlocks();
+									continue;
+								}
+								this.skipExtension();
+								continue;
+							}
+							default: 
+							{
+								this.skipExtension();
+								continue;
+							}
+						}
+					}
+					case 44: 
+					{
+						this.frameX = this.readShort();
+						this.frameY = this.readShort();
+						this.frameWidth = this.readShort();
+						this.frameHeight = this.readShort();
+						// A negative value comes from readShort at end of stream. The product
+						// check keeps width*height from overflowing int.
+						if (this.frameX < 0 || this.frameY < 0 || this.frameWidth < 0 || this.frameHeight < 0
+								|| (long)this.frameWidth * this.frameHeight > Integer.MAX_VALUE) 
+						{
+							this.status = 1;
+							continue;
+						}
+						final int byte3 = this.readByte();
+						this.hasLocalTable = ((byte3 & 0x80) != 0x0);
+						this.interlaced = ((byte3 & 0x40) != 0x0);
+						// Table size is 2 << n. For example, n=7 gives 256 entries and n=0 gives
+						// 2.
+						this.localTableSize = 2 << (byte3 & 0x7);
+						if (this.hasLocalTable) 
+						{
+							this.localTable = this.readColorTable(this.localTableSize);
+							this.activeTable = this.localTable;
+						}
+						else 
+						{
+							this.activeTable = this.globalTable;
+							if (this.bgIndex == this.transparentIndex) 
+							{
+								this.bgColor = 0;
+							}
+						}
+						int n = 0;
+						// Zeroing the transparent entry makes its pixels skip drawing, because
+						// zero colours are skipped when copying. It is restored after the frame
+						// because the global table is reused by later frames.
+						if (this.hasTransparency && this.activeTable != null) 
+						{
+							n = this.activeTable[this.transparentIndex];
+							this.activeTable[this.transparentIndex] = 0;
+						}
+						if (this.activeTable == null) 
+						{
+							this.status = 1;
+						}
+						if (this.hasError()) 
+						{
+							continue;
+						}
+						final int n2 = this.frameWidth * this.frameHeight;
+						// This buffer only grows and is reused across frames.
+						if (this.pixels == null || this.pixels.length < n2) 
+						{
+							this.pixels = new byte[n2];
+						}
+						if (this.prefix == null) 
+						{
+							// 4096 is the size of the 12-bit LZW code space. The stack needs one
+							// extra slot for the first byte of a repeated-code string.
+							this.prefix = new short[4096];
+						}
+						if (this.suffix == null) 
+						{
+							this.suffix = new byte[4096];
+						}
+						if (this.stack == null) 
+						{
+							this.stack = new byte[4097];
+						}
+						// LZW decoding of the frame's image data
+						final int byte4 = this.readByte();
+						final int n3 = 1 << byte4;
+						final int n4 = n3 + 1;
+						int n5 = n3 + 2;
+						int n6 = -1;
+						int n7 = byte4 + 1;
+						int n8 = (1 << n7) - 1;
+						for (int j = 0; j < n3; ++j) 
+						{
+							this.prefix[j] = 0;
+							this.suffix[j] = (byte)j;
+						}
+						int n9 = 0;
+						int n10 = 0;
+						int n11 = 0;
+						int n12 = 0;
+						int n13 = 0;
+						int n14 = 0;
+						int n15 = 0;
+						int k = 0;
+						while (k < n2) 
+						{
+							// n14 is the stack depth. Each loop pass outputs one pixel, and a new
+							// code is read only when the stack is empty.
+							if (n14 == 0) 
+							{
+								// Bytes are packed least-significant bit first into n11 until it
+								// holds at least one full code.
+								if (n13 < n7) 
+								{
+									if (n15 == 0) 
+									{
+										// Running out of sub-blocks ends the frame. The undecoded
+										// pixels are then zeroed below.
+										if ((n15 = this.readBlock()) <= 0) 
+										{
+											break;
+										}
+										n12 = 0;
+									}
+									n11 += (this.blockBuffer[n12] & 0xFF) << n13;
+									n13 += 8;
+									++n12;
+									--n15;
+									continue;
+								}
+								else 
+								{
+									int n16 = n11 & n8;
+									n11 >>= n7;
+									n13 -= n7;
+									if (n16 > n5 || n16 == n4) 
+									{
+										break;
+									}
+									if (n16 == n3) 
+									{
+										n7 = byte4 + 1;
+										n8 = (1 << n7) - 1;
+										n5 = n3 + 2;
+										n6 = -1;
+										continue;
+									}
+									else if (n6 == -1) 
+									{
+										this.stack[n14++] = this.suffix[n16];
+										n6 = n16;
+										n9 = n16;
+									}
+									else 
+									{
+										final int n17 = n16;
+										// This is the code just being defined: its string is the
+										// previous string plus that string's first byte.
+										if (n16 == n5) 
+										{
+											this.stack[n14++] = (byte)n9;
+											n16 = n6;
+										}
+										while (n16 > n3) 
+										{
+											this.stack[n14++] = this.suffix[n16];
+											n16 = this.prefix[n16];
+										}
+										n9 = (this.suffix[n16] & 0xFF);
+										// Once the table is full (4096 codes), decoding of this
+										// frame stops.
+										if (n5 >= 4096) 
+										{
+											break;
+										}
+										this.stack[n14++] = (byte)n9;
+										this.prefix[n5] = (short)n6;
+										this.suffix[n5] = (byte)n9;
+										++n5;
+										// The width grows when the next code reaches a power of
+										// two. For example, n5=512 with mask 511 gives width 10
+										// and mask 1023. The width never exceeds 12 bits.
+										if ((n5 & n8) == 0x0 && n5 < 4096) 
+										{
+											++n7;
+											n8 += n5;
+										}
+										n6 = n17;
+									}
+								}
+							}
+							--n14;
+							this.pixels[n10++] = this.stack[n14];
+							++k;
+						}
+						for (int n18 = n10; n18 < n2; ++n18) 
+						{
+							this.pixels[n18] = 0;
+						}
+						// Consumes the rest of the image data, including its terminator.
+						this.skipExtension();
+						if (this.hasError()) 
+						{
+							continue;
+						}
+						++this.frameCount;
+						// The blank canvas read back through onCreatefullImage is the base when no
+						// previous frame is copied.
+						GifDecoder.frameImage = Image.createImage(this.width, this.height);
+						this.onCreatefullImage();
+						if (this.prevDisposal > 0) 
+						{
+							if (this.prevDisposal == 3) 
+							{
+								// frameCount already counts this frame, so index n19-1 is the
+								// frame before the previous one. For example, for the fourth
+								// frame, index 1 is used. For the first two frames there is
+								// nothing to restore.
+								final int n19 = this.frameCount - 2;
+								if (n19 > 0) 
+								{
+									GifDecoder.previousImage = this.getFrame(n19 - 1);
+								}
+								else 
+								{
+									GifDecoder.previousImage = null;
+								}
+							}
+							if (GifDecoder.previousImage != null) 
+							{
+								this.onProcessBackground();
+								// Disposal 2 clears the previous frame's rectangle, clipped to the
+								// canvas, to the background colour, or to 0 when this frame has
+								// transparency.
+								if (this.prevDisposal == 2) 
+								{
+									int bgColor;
+									if (!this.hasTransparency) 
+									{
+										bgColor = this.prevBgColor;
+									}
+									else 
+									{
+										bgColor = 0;
+									}
+									for (int l = 0; l < this.prevHeight; ++l) 
+									{
+										final int row = this.prevY + l;
+										if (row >= this.height) 
+										{
+											break;
+										}
+										final int n20 = row * this.width + this.prevX;
+										int n21 = n20 + this.prevWidth;
+										if (n21 > row * this.width + this.width) 
+										{
+											n21 = row * this.width + this.width;
+										}
+										for (int n22 = n20; n22 < n21; ++n22) 
+										{
+											this.argbPixels[n22] = bgColor;
+										}
+									}
+								}
+							}
+						}
+						// Interlaced rows come in four passes: from row 0 step 8, from 4 step 8,
+						// from 2 step 4, and from 1 step 2. n23 is the pass, n24 the step and n25
+						// the next row.
+						int n23 = 1;
+						int n24 = 8;
+						int n25 = 0;
+						for (int n26 = 0; n26 < this.frameHeight; ++n26) 
+						{
+							int n27 = n26;
+							if (this.interlaced) 
+							{
+								if (n25 >= this.frameHeight) 
+								{
+									switch (++n23) 
+									{
+										case 2: 
+										{
+											n25 = 4;
+											break;
+										}
+										case 3: 
+										{
+											n25 = 2;
+											n24 = 4;
+											break;
+										}
+										case 4: 
+										{
+											n25 = 1;
+											n24 = 2;
+											break;
+										}
+									}
+								}
+								n27 = n25;
+								n25 += n24;
+							}
+							final int n28;
+							// Rows below the canvas are skipped, and columns past the right edge
+							// are clipped.
+							if ((n28 = n27 + this.frameY) >= this.height) 
+							{
+								continue;
+							}
+							final int n29 = n28 * this.width;
+							int width = n29 + this.frameX;
+							int n30 = width + this.frameWidth;
+							if (n29 + this.width < n30) 
+							{
+								n30 = n29 + this.width;
+							}
+							int n31 = width;
+							final int n32 = n26 * this.frameWidth;
+							for (int n33 = width; n33 < n30; ++n33) 
+							{
+								final int n34 = this.pixels[n32 + (n33 - n31)] & 0xFF;
+								final int n35;
+								if ((n35 = this.activeTable[n34]) != 0) 
+								{
+									this.argbPixels[n33] = n35;
+								}
+							}
+						}
+						// processAlpha is false, so the stored image is fully opaque.
+						GifDecoder.frameImage = Image.createRGBImage(this.argbPixels, this.width, this.height, false);
+						this.frames.addElement(new GifFrame(GifDecoder.frameImage, this.delay));
+						if (this.hasTransparency) 
+						{
+							this.activeTable[this.transparentIndex] = n;
+						}
+						this.prevDisposal = this.disposal;
+						this.prevX = this.frameX;
+						this.prevY = this.frameY;
+						this.prevWidth = this.frameWidth;
+						this.prevHeight = this.frameHeight;
+						GifDecoder.previousImage = GifDecoder.frameImage;
+						this.prevBgColor = this.bgColor;
+						this.localTable = null;
+						continue;
+					}
+					case 59: 
+					{
+						b = true;
+						continue;
+					}
+					default: 
+					{
+						this.status = 1;
+						continue;
+					}
+				}
+			}
+		}
+		
+		/**
+		 * If getRGB throws, argbPixels stays allocated and all zero.
+		 */
+		private void onCreatefullImage() 
+		{
+			try 
+			{
+				this.argbPixels = new int[this.width * this.height];
+				GifDecoder.frameImage.getRGB(this.argbPixels, 0, this.width, 0, 0, this.width, this.height);
+			}
+			catch (Exception ex) {}
+		}
+		
+		private void onProcessBackground() 
+		{
+			try 
+			{
+				this.backgroundPixels = new int[this.width * this.height];
+				GifDecoder.previousImage.getRGB(this.backgroundPixels, 0, this.width, 0, 0, this.width, this.height);
+			}
+			catch (Exception ex) {}
+			// This copy runs even when getRGB failed. In that case it copies whatever
+			// backgroundPixels holds.
+			System.arraycopy(this.backgroundPixels, 0, this.argbPixels, 0, this.width * this.height);
+		}
+		
+		/**
+		 * Only the "GIF" prefix of the 6-byte signature is checked. The pixel aspect byte is read
+		 * and ignored.
+		 */
+		private void readHeader() 
+		{
+			String s = "";
+			for (int i = 0; i < 6; ++i) 
+			{
+				s = String.valueOf(String.valueOf(s)) + (char)this.readByte();
+			}
+			if (!s.startsWith("GIF")) 
+			{
+				this.status = 1;
+				return;
+			}
+			this.width = this.readShort();
+			this.height = this.readShort();
+			if (this.width <= 0 || this.height <= 0 || (long)this.width * this.height > Integer.MAX_VALUE) 
+			{
+				this.status = 1;
+				return;
+			}
+			final int byte1 = this.readByte();
+			this.hasGlobalTable = ((byte1 & 0x80) != 0x0);
+			this.globalTableSize = 2 << (byte1 & 0x7);
+			this.bgIndex = this.readByte();
+			this.readByte();
+			if (this.hasGlobalTable && !this.hasError()) 
+			{
+				this.globalTable = this.readColorTable(this.globalTableSize);
+				if (!this.hasError()) 
+				{
+					this.bgColor = this.globalTable[this.bgIndex];
+				}
+			}
+		}
+		
+		private void skipSubBlocks() 
+		{
+			do 
+			{
+				this.readBlock();
+			} while (this.blockSize > 0 && !this.hasError());
+		}
+		
+		private int readShort() 
+		{
+			// Little-endian. For example, the bytes 0x40, 0x01 give 320.
+			return this.readByte() | this.readByte() << 8;
+		}
+		
+		private void skipExtension() 
+		{
+			do 
+			{
+				this.readBlock();
+			} while (this.blockSize > 0 && !this.hasError());
+		}
+
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Scrolling tanker image; it stays at a fixed column and moves down one pixel per paint, with its
+ * vertical position taken from the tick count.
+ */
+public final class Tanker {
+    private Image image;
+    private Sprite sprite;
+    private int ticks;
+    private int x;
+
+    public Tanker(int x, int y) {
+        try {
+            this.image = Image.createImage("/res/game/tanker.png");
+            // The image is sized from the level's visible columns and rows: width is three
+            // quarters of the columns and height is five quarters of the rows.
+            this.image = ImageUtil.resize(this.image, GameCanvas.instance.level.getVisibleColumns() - GameCanvas.instance.level.getVisibleColumns() / 4, GameCanvas.instance.level.getVisibleRows() + GameCanvas.instance.level.getVisibleRows() / 4);
+            this.sprite = new Sprite(this.image);
+            this.x = x;
+            this.ticks = 0;
+        } catch (Exception e) {
+        }
+    }
+
+    public final void paint(Graphics g) {
+        // The tick count doubles as the y position, so painting and falling happen in one step.
+        this.sprite.setRefPixelPosition(this.x, this.ticks);
+        this.sprite.paint(g);
+        int i = this.ticks;
+        this.ticks = i + 1;
+    }
+
+    public final int getTicks() {
+        return this.ticks;
+    }
+
+    public final int getX() {
+        return this.x;
+    }
+
+    public final Sprite getSprite() {
+        return this.sprite;
+    }
+}

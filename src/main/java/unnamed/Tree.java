@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Tree image that stays at a fixed column and moves down one pixel per paint.
+ */
+public final class Tree {
+    private Image image;
+    private Sprite sprite;
+    private int ticks;
+    private int x;
+
+    public Tree(int x, int y) {
+        try {
+            this.image = Image.createImage("/res/game/Tree2.png");
+            // The tree is sized to exactly one visible column by one visible row.
+            this.image = ImageUtil.resize(this.image, GameCanvas.instance.level.getVisibleColumns(), GameCanvas.instance.level.getVisibleRows());
+            this.sprite = new Sprite(this.image);
+            this.x = x;
+            this.ticks = 0;
+        } catch (Exception e) {
+        }
+    }
+
+    public final void paint(Graphics g) {
+        // The tick count is used as the y position, so the tree falls from the top.
+        this.sprite.setRefPixelPosition(this.x, this.ticks);
+        this.sprite.paint(g);
+        int i = this.ticks;
+        this.ticks = i + 1;
+    }
+
+    public final int getTicks() {
+        return this.ticks;
+    }
+}
