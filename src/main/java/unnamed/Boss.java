@@ -26,10 +26,10 @@ public final class Boss {
 			tree2Image = Image.createImage("/res/game/Tree2.png");
 
 			// GameCanvas.instance.level must exist before construction.
-			tree1Image = ImageUtil.scaleImage(tree1Image,
+			tree1Image = ImageUtil.scale(tree1Image,
 					GameCanvas.instance.level.getWidth(), GameCanvas.instance.level
 							.getHeight());
-			tree2Image = ImageUtil.scaleImage(tree2Image,
+			tree2Image = ImageUtil.scale(tree2Image,
 					GameCanvas.instance.level.getWidth(), GameCanvas.instance.level
 							.getHeight());
 

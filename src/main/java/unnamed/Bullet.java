@@ -93,6 +93,10 @@ public final class Bullet {
 
 	}
 
+	public int getX() {
+		return x;
+	}
+
 	public int getY() {
 		return y;
 	}
@@ -101,7 +105,12 @@ public final class Bullet {
 		return height;
 	}
 
+	/**
+	 * Hit tests use frame 0: the host's pixel collision reads any later frame of a one-row strip
+	 * outside the image. paint sets the shown frame again.
+	 */
 	public Sprite getSprite() {
+		sprite.setFrame(0);
 		return sprite;
 	}
 }

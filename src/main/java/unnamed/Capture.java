@@ -20,7 +20,7 @@ public final class Capture {
             this.image = Image.createImage("/res/game/Capture.PNG");
             // Width is 1.5 times the visible columns and height is twice the visible rows. Integer
             // division drops the odd half column.
-            this.image = ImageUtil.resize(this.image, GameCanvas.instance.level.getVisibleColumns() + (GameCanvas.instance.level.getVisibleColumns() / 2), GameCanvas.instance.level.getVisibleRows() << 1);
+            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getVisibleColumns() + (GameCanvas.instance.level.getVisibleColumns() / 2), GameCanvas.instance.level.getVisibleRows() << 1);
             this.sprite = new Sprite(this.image, this.image.getWidth(), this.image.getHeight());
         } catch (Exception e) {
         }

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.dortavex.runonlne.ControlPad;
 import com.dortavex.runonlne.GameStrings;
 import com.dortavex.runonlne.LevelLoader;
 import com.dortavex.runonlne.LevelSelect;
 import com.dortavex.runonlne.MainCanvas;
 import com.dortavex.runonlne.RunOnLineMidlet;
+import com.dortavex.runonlne.ScrollableText;
 
 import java.util.Timer;
 
@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
     private AdManager adView;
     private int state = 7;
     private int levelNumber = 1;
-    private ControlPad controlPad;
+    private ScrollableText controlPad;
     private LevelSelect levelSelect;
 
     public static int health = 100;
@@ -172,7 +172,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	    // scrollRow counts down from levelLength as waves are read from the map.
 	    scrollRow = levelLength;
 
-	    controlPad = new ControlPad();
+	    controlPad = new ScrollableText();
 	    levelSelect = new LevelSelect(screenWidth, screenHeight, levelLength, rows, 10);
 	    levelParser = new LevelLoader();
 
@@ -259,8 +259,8 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	// The control pad sits between the top and bottom ad banners.
 	int buttonY = screenHeight - (headerHeight + bottomHeight);
 
-	controlPad.setPosition(ImageUtil.percent(screenWidth, 96), buttonY);
-	controlPad.setOffset(ImageUtil.percent(screenWidth, 2), headerHeight + 6);
+	controlPad.setSize(ImageUtil.percent(screenWidth, 96), buttonY);
+	controlPad.setOrigin(ImageUtil.percent(screenWidth, 2), headerHeight + 6);
 	controlPad.setText(GameStrings.storyText);
 
 	if (RunOnLineMidlet.isNokiaAsha501())
@@ -323,11 +323,11 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	{
 	    // splash screen
 	    g.drawImage(splashImage, 0, 0, 0);
-	    if (MainCanvas.logoImage != null)
+	    if (MainCanvas.blankImage != null)
 	    {
-		g.drawImage(MainCanvas.logoImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(MainCanvas.blankImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 	    }
-	    controlPad.paint(g);
+	    controlPad.drawText(g);
 	    g.setClip(0, 0, screenWidth, screenHeight);
 	    adView.setInterstitialMode(false);
 	    // banner
@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		{
 		    boss.paint(g);
 
-		    if (boss.getY() > screenHeight)
+		    if (boss.getScrollOffset() > screenHeight)
 		    {
 			boss = null;
 		    }
@@ -739,7 +739,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		// pause / paint button
 		g.setColor(16777215);
 
-		if (MainCanvas.touchEnabled)
+		if (MainCanvas.showOverlay)
 		{
 		    g.drawImage(pausedImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		}
@@ -748,7 +748,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		    g.drawString("Pause", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		}
 		// main menu button
-		if (MainCanvas.touchEnabled)
+		if (MainCanvas.showOverlay)
 		{
 		    if (!RunOnLineMidlet.isNokiaAsha501())
 		    {
@@ -1112,7 +1112,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		currentPlayer.paint(g);
 
 		// buttons
-		if (MainCanvas.touchEnabled)
+		if (MainCanvas.showOverlay)
 		{
 		    g.drawImage(leftImage, 0, screenHeight - pausedImage.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 		    g.drawImage(rightImage, screenWidth, screenHeight - pausedImage.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
@@ -1188,7 +1188,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 				g.setColor(0);
 
 				// controls
-				if (!MainCanvas.touchEnabled)
+				if (!MainCanvas.showOverlay)
 				{
 				    g.drawString("Main Menu", screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 				}
@@ -1212,7 +1212,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 				g.drawImage(winImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
 
 				// controls
-				if (MainCanvas.touchEnabled)
+				if (MainCanvas.showOverlay)
 				{
 				    g.drawImage(mainMenuImage, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 				}
@@ -1756,10 +1756,10 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
     public final void onEvent(int event)
     {
 	// flag is set to 2 on every paint of this canvas. When it is 1 the event belongs to
-	// MainCanvas's game canvas and is forwarded there.
+	// MainCanvas and is forwarded there.
 	if (RunOnLineMidlet.midlet.flag == 1)
 	{
-	    MainCanvas.gameCanvas.onEvent(event);
+	    MainCanvas.instance.onEvent(event);
 	    return;
 	}
 	else
@@ -1768,7 +1768,6 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	    if (state == LOSE)
 	    {
 		// A completed level resets all enemy slots and health before loading the next map.
-		// rightRocket and rightTurret are not cleared in this reset.
 		if (levelComplete)
 		{
 		    stateTimer = 0;
@@ -1779,9 +1778,11 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		    leftMissile = null;
 		    rightMissile = null;
 		    leftRocket = null;
+		    rightRocket = null;
 		    leftDrone = null;
 		    rightDrone = null;
 		    leftTurret = null;
+		    rightTurret = null;
 		    for (int i = 0; i < maxEnemies; i++)
 		    {
 			tanks[i] = null;
@@ -1807,15 +1808,20 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 			levelComplete = false;
 			levelNumber++;
 			levelSelect.saveLevel(levelNumber);
-			// Loads the map for the new level number; levelFiles has 10 entries, so completing
-			// level 10 makes levelNumber 11 and index 10 is out of range, raising an
-			// ArrayIndexOutOfBoundsException before startLevel runs.
-			levelMap = levelParser.load(levelFiles[levelNumber - 1], rows, levelLength);
+			// After the last of the levelFiles the game is won; otherwise the next map is loaded.
+			if (levelNumber > levelFiles.length)
+			{
+			    state = WIN;
+			}
+			else
+			{
+			levelMap = levelParser.loadLevel(levelFiles[levelNumber - 1], rows, levelLength);
 
 			startLevel(levelMap, levelNumber);
 			// startLevel does not reset scrollRow, so it is set again here after the new map is
 			// installed.
 			scrollRow = levelLength;
+			}
 		    }
 		}
 
@@ -1847,9 +1853,11 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
                     leftMissile = null;
                     rightMissile = null;
                     leftRocket = null;
+                    rightRocket = null;
                     leftDrone = null;
                     rightDrone = null;
                     leftTurret = null;
+                    rightTurret = null;
                     for (int i = 0; i < maxEnemies; i++)
                     {
                         tanks[i] = null;

@@ -272,9 +272,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
             while (running) {
                 // Each level is played, shown, and held for its own delay, and the whole list
                 // repeats until running is cleared.
-                int len = this.engine.levels.size();
+                int len = this.engine.levels.getFrameCount();
                 for (int i = 0; i < len; i++) {
-                    this.engine.playLevel(this.engine.levels.get(i));
+                    this.engine.playLevel(this.engine.levels.getFrame(i));
                     int delay = this.engine.levels.getDelay(i);
                     repaint();
                     serviceRepaints();

@@ -29,7 +29,7 @@ public final class Player2 {
             this.image = Image.createImage("/res/game/player_1.png");
             // The width is four frames, each 1.5 times the visible columns. With 10 columns, the
             // strip is 60.
-            this.image = ImageUtil.resize(this.image, (GameCanvas.instance.level.getVisibleColumns() << 2) + ((GameCanvas.instance.level.getVisibleColumns() / 2) << 2), GameCanvas.instance.level.getVisibleRows() << 1);
+            this.image = ImageUtil.scale(this.image, (GameCanvas.instance.level.getVisibleColumns() << 2) + ((GameCanvas.instance.level.getVisibleColumns() / 2) << 2), GameCanvas.instance.level.getVisibleRows() << 1);
             this.sprite = new Sprite(this.image, this.image.getWidth() / 4, this.image.getHeight());
         } catch (Exception e) {
         }
@@ -54,6 +54,9 @@ public final class Player2 {
             }
         }
         this.sprite.paint(g);
+        // Hit tests see frame 0: the host's pixel collision reads any later frame of a one-row
+        // strip outside the image.
+        this.sprite.setFrame(0);
         if (this.direction == 1) {
             // Moving down is tied to moving sideways, so the enemy stops descending once it
             // reaches its stop column.

@@ -32,7 +32,7 @@ public final class Rocket {
 			
 			image = Image.createImage("/res/game/fp.png");
 			
-			image = ImageUtil.scaleImage(image, ImageUtil.scaleDimension(width, 17), ImageUtil.scaleDimension(bottom, 18));
+			image = ImageUtil.scale(image, ImageUtil.percent(width, 17), ImageUtil.percent(bottom, 18));
 
 			sprite = new Sprite(image, image.getWidth(), image.getHeight());
 			

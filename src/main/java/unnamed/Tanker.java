@@ -19,7 +19,7 @@ public final class Tanker {
             this.image = Image.createImage("/res/game/tanker.png");
             // The image is sized from the level's visible columns and rows: width is three
             // quarters of the columns and height is five quarters of the rows.
-            this.image = ImageUtil.resize(this.image, GameCanvas.instance.level.getVisibleColumns() - GameCanvas.instance.level.getVisibleColumns() / 4, GameCanvas.instance.level.getVisibleRows() + GameCanvas.instance.level.getVisibleRows() / 4);
+            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getVisibleColumns() - GameCanvas.instance.level.getVisibleColumns() / 4, GameCanvas.instance.level.getVisibleRows() + GameCanvas.instance.level.getVisibleRows() / 4);
             this.sprite = new Sprite(this.image);
             this.x = x;
             this.ticks = 0;

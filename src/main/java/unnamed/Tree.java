@@ -17,7 +17,7 @@ public final class Tree {
         try {
             this.image = Image.createImage("/res/game/Tree2.png");
             // The tree is sized to exactly one visible column by one visible row.
-            this.image = ImageUtil.resize(this.image, GameCanvas.instance.level.getVisibleColumns(), GameCanvas.instance.level.getVisibleRows());
+            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getVisibleColumns(), GameCanvas.instance.level.getVisibleRows());
             this.sprite = new Sprite(this.image);
             this.x = x;
             this.ticks = 0;

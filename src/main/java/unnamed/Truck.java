@@ -30,9 +30,9 @@ public final class Truck {
             this.imageLeft = Image.createImage("/res/game/truckleft.png");
             // Both facing images are 20% of the stage width and 7% of the ground height, so
             // swapping them keeps the frame size the same.
-            this.imageLeft = ImageUtil.resize(this.imageLeft, ImageUtil.percent(this.stageWidth, 20), ImageUtil.percent(this.groundY, 7));
+            this.imageLeft = ImageUtil.scale(this.imageLeft, ImageUtil.percent(this.stageWidth, 20), ImageUtil.percent(this.groundY, 7));
             this.imageRight = Image.createImage("/res/game/truck.png");
-            this.imageRight = ImageUtil.resize(this.imageRight, ImageUtil.percent(this.stageWidth, 20), ImageUtil.percent(this.groundY, 7));
+            this.imageRight = ImageUtil.scale(this.imageRight, ImageUtil.percent(this.stageWidth, 20), ImageUtil.percent(this.groundY, 7));
             // The sprite starts with the unscaled "up" image. The first paint replaces it with a
             // facing image.
             this.sprite = new Sprite(this.imageUp, this.imageUp.getWidth(), this.imageUp.getHeight());

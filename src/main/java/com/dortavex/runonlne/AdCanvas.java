@@ -36,7 +36,7 @@ public final class AdCanvas extends Canvas {
         this.midlet = midlet;
         this.screenHeight = getHeight();
         this.screenWidth = getWidth();
-        textPadding = ImageUtil.percentOf(screenHeight, 7);
+        textPadding = ImageUtil.percent(screenHeight, 7);
 
 
         try {
@@ -47,7 +47,7 @@ public final class AdCanvas extends Canvas {
             if (screenHeight != 420 || screenWidth != 240) {
                 System.out.println("scale image");
                 splashImage =
-                        ImageUtil.scaleImage(splashImage, screenWidth, screenHeight);
+                        ImageUtil.scale(splashImage, screenWidth, screenHeight);
             }
 
         } catch (Exception e) {

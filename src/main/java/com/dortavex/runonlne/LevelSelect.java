@@ -62,15 +62,15 @@ public final class LevelSelect {
     try {
       // Loads Splash image.
       splashImage = Image.createImage("/res/splash/Splash.png");
-      splashImage = ImageUtil.resize(splashImage, screenWidth, screenHeight);
+      splashImage = ImageUtil.scale(splashImage, screenWidth, screenHeight);
 
       // Loads icon for unlocked level.
       unlockedIcon = Image.createImage("/res/levelSelection/UnlockLevel.png");
-      unlockedIcon = ImageUtil.resize(unlockedIcon, (screenWidth * 20) / 100, (screenWidth * 20) / 100);
+      unlockedIcon = ImageUtil.scale(unlockedIcon, (screenWidth * 20) / 100, (screenWidth * 20) / 100);
 
       // Loads icon for locked level.
       lockedIcon = Image.createImage("/res/levelSelection/LockedLevel.png");
-      lockedIcon = ImageUtil.resize(lockedIcon, (screenWidth * 20) / 100, (screenWidth * 20) / 100);
+      lockedIcon = ImageUtil.scale(lockedIcon, (screenWidth * 20) / 100, (screenWidth * 20) / 100);
     } catch (IOException ex) {
       ex.printStackTrace();
     }
@@ -81,7 +81,7 @@ public final class LevelSelect {
     // Loads map data.
     levelLoader = new LevelLoader();
     // currentLevel starts at 1, so this preloads the second file, level_2.txt.
-    levelMap = levelLoader.load(levelFiles[currentLevel], rows, cols);
+    levelMap = levelLoader.loadLevel(levelFiles[currentLevel], rows, cols);
   }
 
   /**
@@ -90,7 +90,7 @@ public final class LevelSelect {
    */
   public final void saveLevel(int levels) {
     // Stored as text; unlockedCount is re-read so paint uses the new value at once.
-    Storage.save(levelKey, levels + "");
+    Storage.saveRecord(levelKey, levels + "");
     unlockedCount = loadLevel();
   }
 
@@ -98,7 +98,7 @@ public final class LevelSelect {
     String temp;
     int levelNums;
     // Empty stored value means nothing saved yet, so level 1 is the only one open.
-    if ((temp = Storage.load(levelKey)).length() > 0) {
+    if ((temp = Storage.readRecord(levelKey)).length() > 0) {
       levelNums = Integer.parseInt(temp);
     }else{
       levelNums = 1; 
@@ -112,8 +112,8 @@ public final class LevelSelect {
    */
   public final void paint(Graphics g) {
     g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);    // Draws the splash.
-    if (MainCanvas.overlayImage != null) {
-            g.drawImage(MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+    if (MainCanvas.blankImage != null) {
+            g.drawImage(MainCanvas.blankImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
     /** Draws locked and unlocked icons. */
@@ -209,7 +209,7 @@ public final class LevelSelect {
         if (selected == i) {
          
           currentLevel = selected;
-          levelMap = levelLoader.load(levelFiles[currentLevel], mapRows, mapColumns);
+          levelMap = levelLoader.loadLevel(levelFiles[currentLevel], mapRows, mapColumns);
           GameCanvas.instance.startLevel(levelMap, selected + 1);
         }
       }

@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Image;
 import smapps.MenuListener;
 import smapps.SoftMenu;
 
+import unnamed.AppInfo;
 import unnamed.GameCanvas;
 import unnamed.ImageUtil;
-import unnamed.MenuStrings;
 
 /**
  * Main menu screen. state 0 is the item list, 1 shows helpLines, 2 shows aboutLines, 3 is the
@@ -112,27 +112,27 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
     private void loadImages() {
         try {
             this.splashImage = Image.createImage("/res/splash/Splash.png");
-            this.splashImage = ImageUtil.scaleImage(splashImage, screenWidth, screenHeight);
+            this.splashImage = ImageUtil.scale(splashImage, screenWidth, screenHeight);
             this.selectedItemBackground = Image.createImage("/res/menu/images.png");
-            this.selectedItemBackground = ImageUtil.scaleImage(selectedItemBackground, (screenWidth * 82) / 100, (screenHeight * scrollStep) / 100);
+            this.selectedItemBackground = ImageUtil.scale(selectedItemBackground, (screenWidth * 82) / 100, (screenHeight * scrollStep) / 100);
             // Scaled from the already scaled selected background, so it must follow the line
             // above.
-            this.normalItemBackground = ImageUtil.scaleImage(selectedItemBackground, (screenWidth * 62) / 100, (screenHeight * scrollStep) / 100);
+            this.normalItemBackground = ImageUtil.scale(selectedItemBackground, (screenWidth * 62) / 100, (screenHeight * scrollStep) / 100);
             this.backImage = Image.createImage("/res/game/back.png");
-            this.backImage = ImageUtil.scaleImage(backImage, ImageUtil.percentOf(screenWidth, 25), ImageUtil.percentOf(screenHeight, 10));
+            this.backImage = ImageUtil.scale(backImage, ImageUtil.percent(screenWidth, 25), ImageUtil.percent(screenHeight, 10));
             this.privacyPolicyImage = Image.createImage("/res/menu/privacyPolicy.png");
-            this.privacyPolicyImage = ImageUtil.scaleImage(privacyPolicyImage, (screenWidth * 62) / 100, (screenHeight * 9) / 100);
+            this.privacyPolicyImage = ImageUtil.scale(privacyPolicyImage, (screenWidth * 62) / 100, (screenHeight * 9) / 100);
             this.selectedPrivacyPolicyImage = Image.createImage("/res/menu/privacyPolicy_sel.png");
-            this.selectedPrivacyPolicyImage = ImageUtil.scaleImage(selectedPrivacyPolicyImage, (screenWidth * 62) / 100, (screenHeight * 9) / 100);
+            this.selectedPrivacyPolicyImage = ImageUtil.scale(selectedPrivacyPolicyImage, (screenWidth * 62) / 100, (screenHeight * 9) / 100);
 
             blankImage = createRGBImage();
             // The bound is fixed at 5 to match the path arrays, independent of itemCount.
             for (int i = 0; i < 5; i++) {
                 this.normalIcons[i] = Image.createImage(normalIconPaths[i]);
-                this.normalIcons[i] = ImageUtil.scaleImage(normalIcons[i], ImageUtil.percentOf(screenWidth, 55), ImageUtil.percentOf(screenHeight, 6));
+                this.normalIcons[i] = ImageUtil.scale(normalIcons[i], ImageUtil.percent(screenWidth, 55), ImageUtil.percent(screenHeight, 6));
 
                 this.selectedIcons[i] = Image.createImage(selectedIconPaths[i]);
-                this.selectedIcons[i] = ImageUtil.scaleImage(selectedIcons[i], ImageUtil.percentOf(screenWidth, 65), ImageUtil.percentOf(screenHeight, 8));
+                this.selectedIcons[i] = ImageUtil.scale(selectedIcons[i], ImageUtil.percent(screenWidth, 65), ImageUtil.percent(screenHeight, 8));
             }
 
         } catch (Exception e) {
@@ -223,10 +223,10 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
             // pointerPressed repeats this formula for the privacy row, so the two must stay in
             // sync.
             int y = (screenHeight / 2) - (instance.smallFont.getHeight() << 1);
-            out.drawString(MenuStrings.titleLine1, (instance.screenWidth / 2), y, 17);
-            out.drawString(MenuStrings.titleLine2, (instance.screenWidth / 2), y + (instance.smallFont.getHeight() + 5), 17);
+            out.drawString(AppInfo.appName, (instance.screenWidth / 2), y, 17);
+            out.drawString(AppInfo.appVersion, (instance.screenWidth / 2), y + (instance.smallFont.getHeight() + 5), 17);
             out.drawString("Developed By", (instance.screenWidth / 2), y + (2 * (instance.smallFont.getHeight() + 5)), 17);
-            out.drawString(MenuStrings.titleLine3, (instance.screenWidth / 2), y + (3 * (instance.smallFont.getHeight() + 5)), 17);
+            out.drawString(AppInfo.appVendor, (instance.screenWidth / 2), y + (3 * (instance.smallFont.getHeight() + 5)), 17);
             // privacyFocus 1 highlights the privacy image; 0 and 2 hand focus to the soft menu's
             // two sides.
             if (instance.privacyFocus == 1) {

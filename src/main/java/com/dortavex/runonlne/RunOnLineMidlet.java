@@ -97,9 +97,9 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
         // and the ad-enable request is skipped.
         if(AppInfo.IOF.equalsIgnoreCase("No")){
             isRFWP=pasString;
-            Storage.save(checkKey, pasString);
+            Storage.saveRecord(checkKey, pasString);
         }
-        isRFWP=Storage.load(checkKey);
+        isRFWP=Storage.readRecord(checkKey);
         // With the flag stored, ads start at once. Otherwise an AdCanvas is shown while the server
         // is asked whether ads are enabled.
         if(isRFWP.equalsIgnoreCase(pasString)){
@@ -121,7 +121,7 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
                 if(key.equalsIgnoreCase(pasString)){
                     skipAds=true;
                     isRFWP=pasString;
-                    Storage.save(checkKey, pasString);
+                    Storage.saveRecord(checkKey, pasString);
                   mainCanvas = new MainCanvas(this);
                    initGameCanvas();
                   startAds();
@@ -129,7 +129,7 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
                     mainCanvas = new MainCanvas(this);
                     initGameCanvas();
                     // Marks the waiting AdCanvas ready only after both canvases exist.
-                    adcanvas.ready=true;
+                    adcanvas.canSkip=true;
                 }
         }
         }catch(Exception ex){
