@@ -1815,12 +1815,12 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 			}
 			else
 			{
-			levelMap = levelParser.loadLevel(levelFiles[levelNumber - 1], rows, levelLength);
+			    levelMap = levelParser.loadLevel(levelFiles[levelNumber - 1], rows, levelLength);
 
-			startLevel(levelMap, levelNumber);
-			// startLevel does not reset scrollRow, so it is set again here after the new map is
-			// installed.
-			scrollRow = levelLength;
+			    startLevel(levelMap, levelNumber);
+			    // startLevel does not reset scrollRow, so it is set again here after the new map
+			    // is installed.
+			    scrollRow = levelLength;
 			}
 		    }
 		}

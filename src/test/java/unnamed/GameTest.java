@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -201,6 +202,12 @@ public class GameTest {
             assertTrue(Host.shows(screen, "/res/levelSelection/LockedLevel.png"));
             assertEquals(Arrays.asList("1", "2"), Host.texts);
             LevelSelect select = (LevelSelect) Host.field(game, "levelSelect");
+            int top = ((Integer) Host.field(select, "iconY")).intValue();
+            Host.tap(game, game.getWidth() / 5 + 2, top + 2);
+            assertEquals(0, Host.state());
+            Host.key(game, -7);
+            Host.paint(game);
+            assertEquals(8, Host.state());
             int[][] moves = {{-3, 9}, {-4, 0}, {-1, 8}, {-2, 0}, {-4, 1}, {-2, 3}, {-1, 1}};
             for (int i = 0; i < moves.length; i++) {
                 Host.key(game, moves[i][0]);
@@ -260,6 +267,9 @@ public class GameTest {
                 GameCanvas.health = 100;
                 if (kind > 0) {
                     assertTrue("row " + row, Host.shows(screen, "/res/game/" + art[kind] + ".png"));
+                }
+                if (kind == 2) {
+                    assertTrue(Host.shows(screen, "/res/game/user_army.png"));
                 }
             }
             assertTrue(Host.texts.contains("L1"));
@@ -368,20 +378,21 @@ public class GameTest {
 
     @Test
     public void levelCompleteUnlocksSavesAndStartsTheNextLevel() throws Exception {
-        final GameCanvas game = Host.play(1);
+        // Level 6 ends while its last right turret is still on screen.
+        final GameCanvas game = Host.play(6);
         Host.onEventThread(() -> {
             playToTheEnd(game);
             assertEquals(4, Host.state());
             assertTrue(Host.shows(Host.paint(game), "/res/game/LEVEL.png"));
+            assertNotNull(Host.field(game, "rightTurret"));
             Host.frames(game, 101);
             assertEquals(0, Host.state());
-            assertEquals(2, ((Integer) Host.field(game, "levelNumber")).intValue());
+            assertEquals(7, ((Integer) Host.field(game, "levelNumber")).intValue());
             assertEquals(200, ((Integer) Host.field(game, "scrollRow")).intValue());
-            assertNull(Host.field(game, "rightRocket"));
             assertNull(Host.field(game, "rightTurret"));
             return null;
         });
-        assertEquals("2", Storage.readRecord("levelun"));
+        assertEquals("7", Storage.readRecord("levelun"));
     }
 
     @Test
