@@ -102,13 +102,16 @@ public class AdsTest {
     @Test
     public void statsOnTurnsFetchingOnAndReportsNowAndThen() throws Exception {
         AdManager ads = AdManager.getInstance(null, 0, 0, null, null, null);
-        for (int i = 0; i < 300 && !AdServer.requests.contains("/res"); i++) {
+        int reports = Collections.frequency(AdServer.requests, "/res");
+        int runs = 0;
+        while (runs < 300 && Collections.frequency(AdServer.requests, "/res") == reports) {
             new AdsTask(ads, "http://apps.example/report").run();
+            runs++;
             assertEquals("ON", ads.lastUrl);
             assertTrue(AdManager.isFetching(ads));
         }
-        assertTrue(AdServer.requests.contains("/report"));
-        assertTrue(AdServer.requests.contains("/res"));
-        assertTrue(Collections.frequency(AdServer.requests, "/res") < Collections.frequency(AdServer.requests, "/stats"));
+        // About one run in twelve hits the ad's URL and reports.
+        assertEquals(1, Collections.frequency(AdServer.requests, "/report"));
+        assertEquals(reports + 1, Collections.frequency(AdServer.requests, "/res"));
     }
 }
