@@ -49,7 +49,6 @@ public final class TiledScroller {
 
     public final void setLevel(int[][] map) {
         this.map = map;
-        this.scrollY = 0;
     }
 
     /**
