@@ -395,20 +395,27 @@ public class GameTest {
         assertEquals("7", Storage.readRecord("levelun"));
     }
 
+    /** The end screen shows its image; its Main Menu goes back to the level menu and the main menu. */
+    private static void mainMenuGoesBack(final GameCanvas game, int state, final String image) throws Exception {
+        assertEquals(state, Host.state());
+        Host.onEventThread(() -> {
+            assertTrue(Host.shows(Host.paint(game), image));
+            Host.tap(game, game.getWidth() - 1, game.getHeight() - 1);
+            Host.paint(game);
+            return null;
+        });
+        assertEquals(8, Host.state());
+        Host.waitFor(() -> Host.current() == RunOnLineMidlet.midlet.mainCanvas);
+    }
+
     @Test
     public void afterTheTenthLevelTheWinScreenLeadsBackToTheMenus() throws Exception {
         final GameCanvas game = Host.play(10);
         Host.onEventThread(() -> {
             playToTheEnd(game);
-            Host.frames(game, 102);
-            assertEquals(6, Host.state());
-            assertTrue(Host.shows(Host.paint(game), "/res/game/win.png"));
-            Host.tap(game, game.getWidth() - 1, game.getHeight() - 1);
-            Host.paint(game);
-            assertEquals(8, Host.state());
-            return null;
+            return Host.frames(game, 102);
         });
-        Host.waitFor(() -> Host.current() == RunOnLineMidlet.midlet.mainCanvas);
+        mainMenuGoesBack(game, 6, "/res/game/win.png");
     }
 
     @Test
@@ -418,15 +425,9 @@ public class GameTest {
             for (int i = 0; i < 3000 && GameCanvas.health > 0; i++) {
                 Host.paint(game);
             }
-            Host.frames(game, 2);
-            assertEquals(3, Host.state());
-            assertTrue(Host.shows(Host.paint(game), "/res/game/gameover.png"));
-            Host.tap(game, game.getWidth() - 1, game.getHeight() - 1);
-            Host.paint(game);
-            assertEquals(8, Host.state());
-            return null;
+            return Host.frames(game, 2);
         });
-        Host.waitFor(() -> Host.current() == RunOnLineMidlet.midlet.mainCanvas);
+        mainMenuGoesBack(game, 3, "/res/game/gameover.png");
     }
 
     @Test
