@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -74,7 +75,7 @@ public class AdsTest {
             colours.add(centre(ad));
             Thread.sleep(100);
         }
-        assertEquals(new HashSet<Integer>(java.util.Arrays.asList(0xFFFF0000, 0xFF00FF00, 0xFF0000FF)), colours);
+        assertEquals(new HashSet<Integer>(Arrays.asList(0xFFFF0000, 0xFF00FF00, 0xFF0000FF)), colours);
         Host.onEventThread(() -> {
             Host.key(ad, -5);
             return null;
@@ -103,10 +104,8 @@ public class AdsTest {
     public void statsOnTurnsFetchingOnAndReportsNowAndThen() throws Exception {
         AdManager ads = AdManager.getInstance(null, 0, 0, null, null, null);
         int reports = Collections.frequency(AdServer.requests, "/res");
-        int runs = 0;
-        while (runs < 300 && Collections.frequency(AdServer.requests, "/res") == reports) {
+        for (int i = 0; i < 300 && Collections.frequency(AdServer.requests, "/res") == reports; i++) {
             new AdsTask(ads, "http://apps.example/report").run();
-            runs++;
             assertEquals("ON", ads.lastUrl);
             assertTrue(AdManager.isFetching(ads));
         }
