@@ -81,7 +81,7 @@ final class GameEngine {
         GameCanvas2.running = true;
         Display.getDisplay(engine.midlet).setCurrent(canvas);
         canvas.run();
-        engine.state = 3;
+        setState(engine, 3);
         canvas.result.addElement(engine.url);
         release(engine);
         GameCanvas2.wakeWaiter();
