@@ -621,7 +621,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		if (leftMissile != null)
 		{
 		    leftMissile.paint(g);
-		    if (leftMissile.getY() > screenHeight)
+		    if (leftMissile.getY() >= screenHeight)
 		    {
 			leftMissile = null;
 		    }
@@ -629,7 +629,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		if (rightMissile != null)
 		{
 		    rightMissile.paint(g);
-		    if (rightMissile.getY() > screenHeight)
+		    if (rightMissile.getY() >= screenHeight)
 		    {
 			rightMissile = null;
 		    }
@@ -1502,6 +1502,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		    if (!started)
 		    {
 			state = LOSE;
+			stateTimer = 0;
 			repaint();
 
 		    }
@@ -1807,14 +1808,15 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		    {
 			levelComplete = false;
 			levelNumber++;
-			levelSelect.saveLevel(levelNumber);
-			// After the last of the levelFiles the game is won; otherwise the next map is loaded.
+			// After the last of the levelFiles the game is won; otherwise the next level is
+			// saved as unlocked and its map is loaded.
 			if (levelNumber > levelFiles.length)
 			{
 			    state = WIN;
 			}
 			else
 			{
+			    levelSelect.saveLevel(levelNumber);
 			    levelMap = levelParser.loadLevel(levelFiles[levelNumber - 1], rows, levelLength);
 
 			    startLevel(levelMap, levelNumber);

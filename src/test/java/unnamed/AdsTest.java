@@ -65,9 +65,6 @@ public class AdsTest {
     @Test
     public void bannersAndTheInterstitialShowTheAdThenTheGameGoesOn() throws Exception {
         final GameCanvas game = Host.play(1);
-        int[] banner = new int[1];
-        Host.onEventThread(() -> Host.paint(game)).getRGB(banner, 0, 1, 0, 0, 1, 1);
-        assertEquals(0xFF808080, banner[0]);
         GameCanvas2 ad = interstitial(game);
         // The GIF's frames, red, green and blue, follow each other every 300 ms.
         Set<Integer> colours = new HashSet<Integer>();

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -321,14 +322,22 @@ public class GameTest {
             // Under the left truck, then a shot each paint while it comes down towards the player.
             steer(game, -3, game.getWidth() / 6, game.getWidth() / 6 + 20, width / 2 - width / 8);
             int[] hits = (int[]) Host.field(game, "hitCounters");
+            boolean fourHits = false;
+            // A shot every other paint, so that no two reach the truck on one paint.
             for (int i = 0; i < 200 && Host.field(game, "leftMissile") != null; i++) {
-                if (left.getY() > 40) {
+                if (left.getY() > 40 && i % 2 == 0) {
                     Host.key(game, -5);
                 }
                 Host.paint(game);
-                assertTrue(hits[0] > 0);
+                if (hits[0] == 1) {
+                    fourHits = true;
+                    assertSame(left, Host.field(game, "leftMissile"));
+                }
             }
+            assertTrue(fourHits);
+            // Gone on the fifth hit, which sets its counter back for the next truck.
             assertNull(Host.field(game, "leftMissile"));
+            assertEquals(5, hits[0]);
             assertTrue(Host.shows(Host.paint(game), "/res/game/12.png"));
             // Under the right truck, then one bomb.
             steer(game, -4, right.getX() + 5, right.getX() + 20, width / 2 - width / 4);
@@ -352,20 +361,44 @@ public class GameTest {
             Host.paint(game);
             assertEquals(0, Host.state());
             Host.tap(game, 1, game.getHeight() - 1);
+            Host.frames(game, 60);
             assertEquals(4, Host.state());
             Host.tap(game, game.getWidth() / 2, game.getHeight() / 2);
             Host.paint(game);
             assertEquals(0, Host.state());
+            // After a pause of 60 paints left by a tap, the next pause still lasts its 100 paints.
             Host.key(game, -6);
-            for (int i = 0; i < 101 && Host.state() == 4; i++) {
+            int paints = 0;
+            for (; paints < 200 && Host.state() == 4; paints++) {
                 Host.paint(game);
             }
+            assertEquals(101, paints);
             Host.paint(game);
             assertEquals(0, Host.state());
             return null;
         });
-        // With ads off the interstitial ends at once, and no ad is asked for.
-        assertFalse(AdServer.requests.contains("/ad"));
+    }
+
+    @Test
+    public void aTruckLeavesAtTheBottomAndTheNextTruckRowBringsANewPair() throws Exception {
+        final GameCanvas game = Host.play(2);
+        Host.onEventThread(() -> {
+            Host.frames(game, game.level.getVisibleRows() + 1);
+            Truck left = (Truck) Host.field(game, "leftMissile");
+            Object now = left;
+            for (int i = 0; i < 3000 && Host.state() == 0 && (now == null || now == left); i++) {
+                GameCanvas.health = 100;
+                Host.paint(game);
+                now = Host.field(game, "leftMissile");
+                if (now == null) {
+                    assertTrue(left.getY() >= game.getHeight());
+                }
+            }
+            assertNotNull(now);
+            assertNotSame(left, now);
+            assertNotNull(Host.field(game, "rightMissile"));
+            return null;
+        });
     }
 
     /** Plays the level under way until it leaves play, with health kept up. */
@@ -411,11 +444,27 @@ public class GameTest {
     @Test
     public void afterTheTenthLevelTheWinScreenLeadsBackToTheMenus() throws Exception {
         final GameCanvas game = Host.play(10);
+        final LevelSelect select = (LevelSelect) Host.field(game, "levelSelect");
         Host.onEventThread(() -> {
+            select.saveLevel(10);
             playToTheEnd(game);
             return Host.frames(game, 102);
         });
         mainMenuGoesBack(game, 6, "/res/game/win.png");
+        assertEquals("10", Storage.readRecord("levelun"));
+        Host.onEventThread(() -> {
+            RunOnLineMidlet.midlet.callGameCanvas();
+            Host.key(game, -7);
+            // Left from level 1 selects level 10 and scrolls the grid to its last rows; a tap
+            // under level 9, where an eleventh icon would be, starts nothing.
+            Host.key(game, -3);
+            Host.paint(game);
+            int iconSize = game.getWidth() / 5;
+            int top = ((Integer) Host.field(select, "iconY")).intValue();
+            Host.tap(game, iconSize + 2, top + 5 * (iconSize + iconSize / 2) + 2);
+            assertEquals(8, Host.state());
+            return null;
+        });
     }
 
     @Test

@@ -194,10 +194,11 @@ public final class Host {
         return field.get(target);
     }
 
-    /** Whether the screen shows the colour of one of the game's placeholder images. */
+    /** Whether the screen shows the colour at the centre of one of the game's placeholder images. */
     public static boolean shows(Image screen, String resource) throws IOException {
         int[] wanted = new int[1];
-        Image.createImage(resource).getRGB(wanted, 0, 1, 0, 0, 1, 1);
+        Image image = Image.createImage(resource);
+        image.getRGB(wanted, 0, 1, image.getWidth() / 2, image.getHeight() / 2, 1, 1);
         int w = screen.getWidth();
         int h = screen.getHeight();
         int[] pixels = new int[w * h];
