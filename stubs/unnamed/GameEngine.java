@@ -23,7 +23,6 @@ final class GameEngine {
     private int state;
     private String url;
     private Image screenImage;
-    private Thread launcher;
 
     GameEngine(MIDlet midlet, int width, int height) {
         this.midlet = midlet;
@@ -33,7 +32,6 @@ final class GameEngine {
      * Called by GameCanvas2.launch, whose thread then waits for the wake.
      */
     final void start(boolean abort) {
-        launcher = Thread.currentThread();
         new StartThread(this, abort).start();
     }
 
@@ -88,11 +86,9 @@ final class GameEngine {
     }
 
     /**
-     * Returns once launch waits on its lock, so that the wake which follows reaches it.
+     * Frees the ad's frames once it has been played or has failed.
      */
     static void release(GameEngine engine) {
-        while (engine.launcher.getState() != Thread.State.WAITING) {
-            Thread.yield();
-        }
+        engine.levels = null;
     }
 }

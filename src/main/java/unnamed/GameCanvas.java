@@ -1233,7 +1233,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	// for a later call. A counter that is zero while its enemy is null is left at zero, which
 	// blocks every branch after it in the else-if chain until that slot spawns again and is
 	// destroyed.
-	if (hitCounters[0] == 0)
+	if (hitCounters[0] <= 0)
 	{
 	    if (leftMissile != null)
 	    {
@@ -1245,7 +1245,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[1] == 0)
+	else if (hitCounters[1] <= 0)
 	{
 	    if (rightMissile != null)
 	    {
@@ -1257,7 +1257,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[2] == 0)
+	else if (hitCounters[2] <= 0)
 	{
 	    if (leftDrone != null)
 	    {
@@ -1269,7 +1269,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[3] == 0)
+	else if (hitCounters[3] <= 0)
 	{
 	    if (leftTurret != null)
 	    {
@@ -1281,7 +1281,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[4] == 0)
+	else if (hitCounters[4] <= 0)
 	{
 	    if (leftRocket != null)
 	    {
@@ -1293,7 +1293,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[11] == 0)
+	else if (hitCounters[11] <= 0)
 	{
 	    if (rightRocket != null)
 	    {
@@ -1305,7 +1305,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[5] == 0)
+	else if (hitCounters[5] <= 0)
 	{
 	    if (rightDrone != null)
 	    {
@@ -1317,7 +1317,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[6] == 0)
+	else if (hitCounters[6] <= 0)
 	{
 	    // Only the most recently hit tank, kept in enemyIndex, is removed. If two tanks are hit
 	    // before the counter reaches zero, the earlier one survives and the shared counter is
@@ -1335,7 +1335,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[7] == 0)
+	else if (hitCounters[7] <= 0)
 	{
 	    if (leftBlast != null)
 	    {
@@ -1347,7 +1347,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[8] == 0)
+	else if (hitCounters[8] <= 0)
 	{
 	    if (rightBlast != null)
 	    {
@@ -1359,7 +1359,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		return;
 	    }
 	}
-	else if (hitCounters[10] == 0)
+	else if (hitCounters[10] <= 0)
 	{
 	    if (rightTurret != null)
 	    {

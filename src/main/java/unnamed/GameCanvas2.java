@@ -56,8 +56,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
             instance2.result = new Vector(2);
             skipGameLoop = false;
             getInstance().engine = new GameEngine(midlet, screenWidth, screenHeight);
+            waiting = true;
             getInstance().engine.start(false);
-            // block until the engine wakes us up
+            // block until the engine wakes us up; a wake that comes first clears waiting
             synchronized (lock) {
                 try {
                     // The constant condition is always false, so this always waits with no
@@ -65,7 +66,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
                     if (-1L > 0L) {
                         lock.wait(-1L);
                     } else {
-                        lock.wait();
+                        while (waiting) {
+                            lock.wait();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -195,8 +198,8 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
                 }
                 // The hit rectangle must match the drawn image, and anchor 3 (HCENTER|VCENTER)
                 // centres it.
-                this.imageX = (screenWidth - this.imageWidth) / 2;
-                this.imageY = (screenHeight - this.imageHeight) / 2;
+                this.imageX = (getWidth() >> 1) - this.imageWidth / 2;
+                this.imageY = (getHeight() >> 1) - this.imageHeight / 2;
                 g2.drawImage(img, getWidth() >> 1, getHeight() >> 1, 3);
             }
         }

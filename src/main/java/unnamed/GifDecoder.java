@@ -112,6 +112,10 @@ final class GifDecoder
 			this.frames = new Vector();
 			this.globalTable = null;
 			this.localTable = null;
+			this.disposal = 0;
+			this.prevDisposal = 0;
+			this.hasTransparency = false;
+			this.delay = 0;
 			if (input != null) 
 			{
 				this.input = input;
@@ -480,8 +484,12 @@ final class GifDecoder
 						{
 							this.pixels[n18] = 0;
 						}
-						// Consumes the rest of the image data, including its terminator.
-						this.skipExtension();
+						// Consumes the rest of the image data, including its terminator, unless
+						// the loop above has already read the terminator.
+						if (n2 == 0 || this.blockSize > 0) 
+						{
+							this.skipExtension();
+						}
 						if (this.hasError()) 
 						{
 							continue;

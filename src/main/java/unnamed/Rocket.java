@@ -135,7 +135,7 @@ public final class Rocket {
 				if (missiles[i] != null) {
 					missiles[i].paint(g);
 					
-					if(missiles[i].getY() + missiles[i].getHeight() < 0) {
+					if(missiles[i].getY() > bottom) {
 						missiles[i] = null;
 					}
 				}

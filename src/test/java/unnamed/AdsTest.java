@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -95,6 +97,31 @@ public class AdsTest {
         });
         Host.waitFor(() -> Host.messages.toString().contains("http://apps.example/moreApp/smfa.html"));
         Host.waitFor(() -> Host.current() == game);
+    }
+
+    private static DataInputStream gif(int[] head, int... body) {
+        byte[] bytes = new byte[head.length + body.length];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i < head.length ? head[i] : body[i - head.length]);
+        }
+        return new DataInputStream(new ByteArrayInputStream(bytes));
+    }
+
+    @Test
+    public void oneGifDecoderStartsEachStreamAfreshAndTakesAFrameWhoseDataEndsEarly() throws Exception {
+        // 2 x 1 pixels, a global table of red and blue.
+        int[] head = {'G', 'I', 'F', '8', '9', 'a', 2, 0, 1, 0, 0x80, 0, 0, 0xFF, 0, 0, 0, 0, 0xFF};
+        GifDecoder decoder = new GifDecoder();
+        // Two red pixels, after a control block with disposal 1.
+        assertEquals(0, decoder.decode(gif(head, 0x21, 0xF9, 4, 0x04, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 2, 0, 1, 0, 0, 2, 2, 0x04, 0x0A, 0, 0x3B)));
+        // One blue pixel; the other is the new stream's blank canvas, not the last stream's red.
+        assertEquals(0, decoder.decode(gif(head, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x4C, 0x01, 0, 0x3B)));
+        int[] pixels = new int[2];
+        decoder.getFrame(0).getRGB(pixels, 0, 2, 0, 0, 2, 1);
+        assertEquals(Arrays.asList(0xFF0000FF, 0xFFFFFFFF), Arrays.asList(pixels[0], pixels[1]));
+        // Two pixels whose data ends, with its terminator, after the first.
+        assertEquals(0, decoder.decode(gif(head, 0x2C, 0, 0, 0, 0, 2, 0, 1, 0, 0, 2, 1, 0x04, 0, 0x3B)));
+        assertEquals(1, decoder.getFrameCount());
     }
 
     @Test

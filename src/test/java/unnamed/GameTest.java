@@ -190,6 +190,10 @@ public class GameTest {
         assertEquals(top - 25, Host.textYs.get(lines).intValue());
         assertEquals(top - last, Host.textYs.get(2 * lines).intValue());
         assertEquals(top, Host.textYs.get(3 * lines).intValue());
+        // A word starting with "!" breaks the line before it, and words after it go on as usual.
+        box.setSize(200, 40);
+        box.setText("one !two go");
+        assertEquals(Arrays.asList("one", "two go"), Arrays.asList((String[]) Host.field(box, "lines")));
     }
 
     @Test
@@ -279,6 +283,26 @@ public class GameTest {
     }
 
     @Test
+    public void aRocketsMissilesAreFreedOnceTheyLeaveAtTheBottom() throws Exception {
+        final GameCanvas game = Host.play(1);
+        Host.onEventThread(() -> {
+            for (int i = 0; i < 1000 && Host.field(game, "leftRocket") == null; i++) {
+                Host.paint(game);
+            }
+            Rocket rocket = (Rocket) Host.field(game, "leftRocket");
+            Missile[] missiles = (Missile[]) Host.field(rocket, "missiles");
+            while (Host.field(game, "leftRocket") != null) {
+                GameCanvas.health = 100;
+                Host.paint(game);
+                for (Missile missile : missiles) {
+                    assertTrue(missile == null || missile.getY() <= game.getHeight());
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
     public void playerMovesWithKeysAndTouchAndStaysOnScreen() throws Exception {
         final GameCanvas game = Host.play(1);
         Host.onEventThread(() -> {
@@ -346,6 +370,29 @@ public class GameTest {
                 Host.paint(game);
             }
             assertNull(Host.field(game, "rightMissile"));
+            return null;
+        });
+    }
+
+    @Test
+    public void twoShotsThatHitTogetherStillCountTowardsTheFive() throws Exception {
+        final GameCanvas game = Host.play(1);
+        Host.onEventThread(() -> {
+            Host.frames(game, game.level.getVisibleRows() + 1);
+            Truck left = (Truck) Host.field(game, "leftMissile");
+            int width = GameCanvas.currentPlayer.getWidth();
+            steer(game, -3, game.getWidth() / 6, game.getWidth() / 6 + 20, width / 2 - width / 8);
+            // Two shots each paint: the counter goes 5, 3, 1, -1.
+            for (int i = 0; i < 200 && Host.field(game, "leftMissile") != null; i++) {
+                if (left.getY() > 40) {
+                    Host.key(game, -5);
+                    Host.key(game, -5);
+                }
+                Host.paint(game);
+            }
+            // Gone, and its counter set back for the next truck.
+            assertNull(Host.field(game, "leftMissile"));
+            assertEquals(5, ((int[]) Host.field(game, "hitCounters"))[0]);
             return null;
         });
     }

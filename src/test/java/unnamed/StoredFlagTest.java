@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import com.dortavex.runonlne.AdCanvas;
@@ -31,5 +33,17 @@ public class StoredFlagTest {
             return Host.state() == 0;
         });
         assertFalse(Host.current() instanceof GameCanvas2);
+        // The start fails at once; with the lock held until its wake and launch both queue for
+        // it, the wake may come before launch waits, and launch must still return.
+        Thread launch = new Thread(() -> GameCanvas2.launch(RunOnLineMidlet.midlet));
+        Field lock = GameCanvas2.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            launch.start();
+            Host.waitFor(() -> launch.getState() == Thread.State.BLOCKED && Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t instanceof StartThread && t.getState() == Thread.State.BLOCKED));
+        }
+        launch.join(10000);
+        assertFalse(launch.isAlive());
     }
 }

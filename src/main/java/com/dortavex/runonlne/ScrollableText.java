@@ -109,6 +109,7 @@ public final class ScrollableText {
         int spaceWidth = font.stringWidth(" ");
         while (next != -1) {
             String token = s.substring(start, next);
+            lookAhead = "";
             if (next < s.length() - 3) {
                 lookAhead = s.substring(next + 1, next + 2);
             }

@@ -37,6 +37,7 @@ public final class Storage {
             recordStore.closeRecordStore();
             return str;
         } catch (RecordStoreException e) {
+            closeAfterError();
             return null;
         }
     }
@@ -64,11 +65,22 @@ public final class Storage {
             // c is reassigned only on a match, so it still refers to the initial literal when
             // nothing matched.
             if (c == "") {
-                appendRecord(id, message);
+                return appendRecord(id, message);
             }
             return "";
         } catch (RecordStoreException e) {
+            closeAfterError();
             return e.getMessage();
+        }
+    }
+
+    /**
+     * Closes the store that a failed read or write left open; one that is not open stays as it is.
+     */
+    private static void closeAfterError() {
+        try {
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
         }
     }
 
@@ -83,6 +95,7 @@ public final class Storage {
             recordStore.closeRecordStore();
             return "";
         } catch (RecordStoreException e) {
+            closeAfterError();
             return e.getMessage();
         }
     }
