@@ -335,16 +335,23 @@ public class GameTest {
         Host.release(game, key);
     }
 
+    /** Paints until level 1's first trucks come, and moves the player under the left one. */
+    private static Truck underTheLeftTruck(GameCanvas game) throws Exception {
+        Host.frames(game, game.level.getVisibleRows() + 1);
+        Truck left = (Truck) Host.field(game, "leftMissile");
+        int width = GameCanvas.currentPlayer.getWidth();
+        steer(game, -3, game.getWidth() / 6, game.getWidth() / 6 + 20, width / 2 - width / 8);
+        return left;
+    }
+
     @Test
     public void fiveShotsOrOneBombDestroyAnEnemy() throws Exception {
         final GameCanvas game = Host.play(1);
         Host.onEventThread(() -> {
-            Host.frames(game, game.level.getVisibleRows() + 1);
-            Truck left = (Truck) Host.field(game, "leftMissile");
+            // Under the left truck, then a shot each paint while it comes down towards the player.
+            Truck left = underTheLeftTruck(game);
             Truck right = (Truck) Host.field(game, "rightMissile");
             int width = GameCanvas.currentPlayer.getWidth();
-            // Under the left truck, then a shot each paint while it comes down towards the player.
-            steer(game, -3, game.getWidth() / 6, game.getWidth() / 6 + 20, width / 2 - width / 8);
             int[] hits = (int[]) Host.field(game, "hitCounters");
             boolean fourHits = false;
             // A shot every other paint, so that no two reach the truck on one paint.
@@ -378,10 +385,7 @@ public class GameTest {
     public void twoShotsThatHitTogetherStillCountTowardsTheFive() throws Exception {
         final GameCanvas game = Host.play(1);
         Host.onEventThread(() -> {
-            Host.frames(game, game.level.getVisibleRows() + 1);
-            Truck left = (Truck) Host.field(game, "leftMissile");
-            int width = GameCanvas.currentPlayer.getWidth();
-            steer(game, -3, game.getWidth() / 6, game.getWidth() / 6 + 20, width / 2 - width / 8);
+            Truck left = underTheLeftTruck(game);
             // Two shots each paint: the counter goes 5, 3, 1, -1.
             for (int i = 0; i < 200 && Host.field(game, "leftMissile") != null; i++) {
                 if (left.getY() > 40) {
