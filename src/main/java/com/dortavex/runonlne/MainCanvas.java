@@ -61,8 +61,8 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
     private Command backCommand;
 
     public MainCanvas(RunOnLineMidlet midlet) {
-        this.smallFont = Font.getFont(0, 0, 8);
-        this.menuFont = Font.getFont(0, 0, 0);
+        this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.state = 0;
         this.itemCount = 5;
         // Gives 100 / (2 * 5) = 10 while itemCount is still 5, so item backgrounds are 10% of
@@ -92,7 +92,7 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
         // 9: 5*32 + 4*9 = 196, so (320 - 196) / 2 = 62.
         this.firstItemY = (screenHeight - (selectedItemBackground.getHeight() * itemCount + itemGap * (itemCount - 1))) / 2;
         if (RunOnLineMidlet.isNokiaAsha501()) {
-            this.backCommand = new Command("BACK", 2, 1);
+            this.backCommand = new Command("BACK", Command.BACK, 1);
             addCommand(backCommand);
             setCommandListener(this);
         }
@@ -157,11 +157,9 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
         // Marks the menu as current, so onEvent handles events here rather than passing them to
         // GameCanvas (flag 2).
         RunOnLineMidlet.midlet.flag = 1;
-        // Anchor 20 is TOP|LEFT, 3 below is HCENTER|VCENTER, 17 is TOP|HCENTER and 40 is
-        // BOTTOM|RIGHT.
-        graphics.drawImage(splashImage, 0, 0, 20);
+        graphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (blankImage != null) {
-            graphics.drawImage(blankImage, screenWidth / 2, screenHeight / 2, 3);
+            graphics.drawImage(blankImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         // The soft menu bar is painted inactive on every screen except 5, which activates it.
         if (this.state != 5) {
@@ -171,71 +169,62 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
         graphics.setFont(smallFont);
         graphics.setColor(0xFFFFFF);
         if (state == 0) {
-            Graphics out = graphics;
-            MainCanvas MainCanvas = this;
             int y = this.firstItemY;
-            MainCanvas.centerX = screenWidth / 2;
-            int center = screenWidth / 2;
-            out.setFont(menuFont);
+            this.centerX = screenWidth / 2;
+            graphics.setFont(menuFont);
             int i = 0;
-            while (i < MainCanvas.itemCount) {
+            while (i < this.itemCount) {
                 // Both branches advance y by the selected background height, so row spacing does
                 // not depend on which row is selected.
                 if (selectedIndex == i) {
-                    out.drawImage(selectedItemBackground, centerX, y, 17);
-                    out.setColor(0xCC0033);
-                    out.drawImage(selectedIcons[i], center, y + (selectedItemBackground.getHeight() / 6), 17);
-                    y = (y + MainCanvas.itemGap) + MainCanvas.selectedItemBackground.getHeight();
+                    graphics.drawImage(selectedItemBackground, centerX, y, Graphics.TOP | Graphics.HCENTER);
+                    graphics.setColor(0xCC0033);
+                    graphics.drawImage(selectedIcons[i], centerX, y + (selectedItemBackground.getHeight() / 6), Graphics.TOP | Graphics.HCENTER);
+                    y = (y + this.itemGap) + this.selectedItemBackground.getHeight();
                 } else {
-                    out.drawImage(normalItemBackground, center, y, 17);
-                    out.setColor(0x3399FF);
-                    out.drawImage(normalIcons[i], center, y + (MainCanvas.selectedItemBackground.getHeight() / 6), 17);
+                    graphics.drawImage(normalItemBackground, centerX, y, Graphics.TOP | Graphics.HCENTER);
+                    graphics.setColor(0x3399FF);
+                    graphics.drawImage(normalIcons[i], centerX, y + (this.selectedItemBackground.getHeight() / 6), Graphics.TOP | Graphics.HCENTER);
                     y = (y + itemGap) + selectedItemBackground.getHeight();
                 }
                 i++;
             }
         } else if (this.state == 1) {
-            Graphics out = graphics;
-            MainCanvas instance = this;
-            int y = instance.helpTextY;
-            for (int i = 0; i < instance.helpLines.length; i++) {
-                out.drawString(instance.helpLines[i], (instance.screenWidth / 2), y + instance.textGap, 17);
-                y += instance.smallFont.getHeight() + instance.textGap;
+            int y = this.helpTextY;
+            for (int i = 0; i < this.helpLines.length; i++) {
+                graphics.drawString(this.helpLines[i], (this.screenWidth / 2), y + this.textGap, Graphics.TOP | Graphics.HCENTER);
+                y += this.smallFont.getHeight() + this.textGap;
             }
             if (showOverlay && !RunOnLineMidlet.isNokiaAsha501()) {
-                out.drawImage(backImage, screenWidth, screenHeight, 40);
+                graphics.drawImage(backImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         } else if (this.state == 2) {
-            Graphics out = graphics;
-            MainCanvas instance = this;
-            int y = instance.aboutTextY;
-            for (int i = 0; i < instance.aboutLines.length; i++) {
-                out.drawString(instance.aboutLines[i], (instance.screenWidth / 2), y + instance.textGap, 17);
-                y += instance.smallFont.getHeight() + instance.textGap;
+            int y = this.aboutTextY;
+            for (int i = 0; i < this.aboutLines.length; i++) {
+                graphics.drawString(this.aboutLines[i], (this.screenWidth / 2), y + this.textGap, Graphics.TOP | Graphics.HCENTER);
+                y += this.smallFont.getHeight() + this.textGap;
             }
             if (showOverlay && !RunOnLineMidlet.isNokiaAsha501()) {
-                out.drawImage(backImage, screenWidth, screenHeight, 40);
+                graphics.drawImage(backImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         } else if (this.state == 3) {
-            Graphics out = graphics;
-            MainCanvas instance = this;
             // The block starts two font heights above centre and steps fontHeight + 5 per row.
             // pointerPressed repeats this formula for the privacy row, so the two must stay in
             // sync.
-            int y = (screenHeight / 2) - (instance.smallFont.getHeight() << 1);
-            out.drawString(AppInfo.appName, (instance.screenWidth / 2), y, 17);
-            out.drawString(AppInfo.appVersion, (instance.screenWidth / 2), y + (instance.smallFont.getHeight() + 5), 17);
-            out.drawString("Developed By", (instance.screenWidth / 2), y + (2 * (instance.smallFont.getHeight() + 5)), 17);
-            out.drawString(AppInfo.appVendor, (instance.screenWidth / 2), y + (3 * (instance.smallFont.getHeight() + 5)), 17);
+            int y = (screenHeight / 2) - (this.smallFont.getHeight() << 1);
+            graphics.drawString(AppInfo.appName, (this.screenWidth / 2), y, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(AppInfo.appVersion, (this.screenWidth / 2), y + (this.smallFont.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("Developed By", (this.screenWidth / 2), y + (2 * (this.smallFont.getHeight() + 5)), Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(AppInfo.appVendor, (this.screenWidth / 2), y + (3 * (this.smallFont.getHeight() + 5)), Graphics.TOP | Graphics.HCENTER);
             // privacyFocus 1 highlights the privacy image; 0 and 2 hand focus to the soft menu's
             // two sides.
-            if (instance.privacyFocus == 1) {
-                out.drawImage(selectedPrivacyPolicyImage, (instance.screenWidth / 2), y + (4 * (instance.smallFont.getHeight() + 5)), 17);
+            if (this.privacyFocus == 1) {
+                graphics.drawImage(selectedPrivacyPolicyImage, (this.screenWidth / 2), y + (4 * (this.smallFont.getHeight() + 5)), Graphics.TOP | Graphics.HCENTER);
             } else {
-                out.drawImage(privacyPolicyImage, (instance.screenWidth / 2), y + (4 * (instance.smallFont.getHeight() + 5)), 17);
+                graphics.drawImage(privacyPolicyImage, (this.screenWidth / 2), y + (4 * (this.smallFont.getHeight() + 5)), Graphics.TOP | Graphics.HCENTER);
             }
             if (showOverlay && !RunOnLineMidlet.isNokiaAsha501()) {
-                out.drawImage(backImage, screenWidth, screenHeight, 40);
+                graphics.drawImage(backImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         } else if (this.state == 5) {
             // Anchor 0 is treated as TOP|LEFT.
@@ -249,8 +238,8 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
         }
     }
 
-    public final void keyPressed(int i) {
-        if (i == -2) {
+    public final void keyPressed(int keyCode) {
+        if (keyCode == -2) {
             if (this.state == 0) {
                 // selectedIndex ranges over 0..itemCount, where itemCount means focus is on the
                 // soft menu bar, so moving down from there wraps to 0.
@@ -277,7 +266,7 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
             } else {
                 this.menu.setFocus(false, true);
             }
-        } else if (i == -1) {
+        } else if (keyCode == -1) {
             if (this.state == 0) {
                 if (this.selectedIndex == 0) {
                     this.selectedIndex = this.itemCount;
@@ -301,10 +290,9 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
             } else {
                 this.menu.setFocus(true, false);
             }
-        } else if (i == -5) {
+        } else if (keyCode == -5) {
             if (this.state == 0) {
                 if (this.selectedIndex == 0) {
-                    MainCanvas self = this;
                     this.midlet.callGameCanvas();
                 } else if (this.selectedIndex == 1) {
                     // Sub-screens open only after state 5 finishes; onEvent applies pendingState.
@@ -325,51 +313,51 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
             if (this.state == 3 && this.privacyFocus == 1) {
                 RunOnLineMidlet.midlet.iOpenUrl(GameStrings.privacyUrl);
             }
-        } else if (i == -6) {
+        } else if (keyCode == -6) {
         } else {
-            if (i == -7 && (this.state == 1 || this.state == 2 || this.state == 3)) {
+            if (keyCode == -7 && (this.state == 1 || this.state == 2 || this.state == 3)) {
                 this.state = 0;
             }
         }
         // Every key also reaches the soft menu after local handling.
-        this.menu.keyEvent(i);
+        this.menu.keyEvent(keyCode);
         repaint();
     }
 
-    protected final void pointerPressed(int i, int i2) {
+    protected final void pointerPressed(int x, int y) {
         showOverlay = true;
         if (this.state != 0) {
             // A tap in the bottom-right back image area acts as key -7 and returns early, so the
             // soft menu does not see it.
-            if (!RunOnLineMidlet.isNokiaAsha501() && i > screenWidth - backImage.getWidth() && i2 > screenHeight - backImage.getHeight()) {
+            if (!RunOnLineMidlet.isNokiaAsha501() && x > screenWidth - backImage.getWidth() && y > screenHeight - backImage.getHeight()) {
                 keyPressed(-7);
                 return;
             }
         } else if (this.state == 0) {
-            int y = this.firstItemY;
-            for (int i3 = 0; i3 < this.itemCount; i3++) {
+            int itemY = this.firstItemY;
+            for (int row = 0; row < this.itemCount; row++) {
                 // Every row is tested against the wider selected background, stepped exactly as
                 // paint steps rows.
-                if (i > this.centerX - (this.selectedItemBackground.getWidth() / 2) && i < this.centerX + (this.selectedItemBackground.getWidth() / 2) && i2 > y && i2 < y + this.selectedItemBackground.getHeight()) {
-                    this.selectedIndex = i3;
+                if (x > this.centerX - (this.selectedItemBackground.getWidth() / 2) && x < this.centerX + (this.selectedItemBackground.getWidth() / 2) && y > itemY && y < itemY + this.selectedItemBackground.getHeight()) {
+                    this.selectedIndex = row;
                     keyPressed(-5);
                 }
-                y = (y + this.itemGap) + this.selectedItemBackground.getHeight();
+                itemY = (itemY + this.itemGap) + this.selectedItemBackground.getHeight();
             }
         }
-        if (this.state == 3 && i > (this.screenWidth / 2) - (this.privacyPolicyImage.getWidth() / 2) && i < (this.screenWidth / 2) + (this.privacyPolicyImage.getWidth() / 2) && i2 > ((this.screenHeight / 2) - (this.smallFont.getHeight() << 1)) + (4 * (this.smallFont.getHeight() + 5)) && i2 < (((this.screenHeight / 2) - (this.smallFont.getHeight() << 1)) + (4 * (this.smallFont.getHeight() + 5))) + this.privacyPolicyImage.getHeight()) {
+        if (this.state == 3 && x > (this.screenWidth / 2) - (this.privacyPolicyImage.getWidth() / 2) && x < (this.screenWidth / 2) + (this.privacyPolicyImage.getWidth() / 2) && y > ((this.screenHeight / 2) - (this.smallFont.getHeight() << 1)) + (4 * (this.smallFont.getHeight() + 5)) && y < (((this.screenHeight / 2) - (this.smallFont.getHeight() << 1)) + (4 * (this.smallFont.getHeight() + 5))) + this.privacyPolicyImage.getHeight()) {
             RunOnLineMidlet.midlet.iOpenUrl(GameStrings.privacyUrl);
         }
-        this.menu.pointerPressed(i, i2);
+        this.menu.pointerPressed(x, y);
     }
 
     /**
      * flag 2 sends the event to GameCanvas. Otherwise pendingState is applied and is not reset
      * here.
      */
-    public final void onEvent(int i) {
+    public final void onEvent(int event) {
         if (RunOnLineMidlet.midlet.flag == 2) {
-            GameCanvas.instance.onEvent(i);
+            GameCanvas.instance.onEvent(event);
         } else {
             if (this.pendingState == 1) {
                 this.state = 1;
