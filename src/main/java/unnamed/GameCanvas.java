@@ -252,7 +252,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	// Runs after the try block, so an image-load failure above still leaves the ad manager and
 	// control pad set up. controlPad, however, would be null if the exception was thrown before it
 	// was created.
-	adView = AdManager.getInstance(RunOnLineMidlet.midlet, screenWidth, screenHeight, instance, this,RunOnLineMidlet.isRFWP);
+	adView = AdManager.getInstance(RunOnLineMidlet.midlet, screenWidth, screenHeight, instance, this,RunOnLineMidlet.adsFlag);
 	headerHeight = adView.getTopHeight();
 	int bottomHeight = adView.getBottomHeight();
 

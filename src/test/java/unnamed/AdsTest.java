@@ -40,7 +40,7 @@ public class AdsTest {
     public void adsEnabledYesIsStoredAndStartsTheAdManager() throws Exception {
         Host.waitFor(() -> Host.current() instanceof AdCanvas && ((AdCanvas) Host.current()).canSkip);
         assertEquals("Yes", Storage.readRecord("CheckADD"));
-        assertEquals("Yes", RunOnLineMidlet.isRFWP);
+        assertEquals("Yes", RunOnLineMidlet.adsFlag);
         assertEquals("Yes", AdsClient.getInstance().fetchAdsEnabled());
     }
 

@@ -26,7 +26,7 @@ public class NoAnswerTest {
     public void withoutAnAnswerTheGameGoesOnWithoutAdsAndTheAshaBackExitsAtOnce() throws Exception {
         Host.boot(null, null, "Yes");
         Host.waitFor(() -> ((AdCanvas) Host.current()).canSkip);
-        assertEquals("", RunOnLineMidlet.isRFWP);
+        assertEquals("", RunOnLineMidlet.adsFlag);
         assertEquals("", Storage.readRecord("CheckADD"));
         try {
             AdsClient.getInstance().fetchAdsEnabled();

@@ -34,7 +34,7 @@ public class RestartTest {
         Host.waitFor(() -> MIDletBridge.getMIDletContext(first) == null);
         Host.restart();
         assertEquals(1, Collections.frequency(AdServer.requests, "/vAppAdsController"));
-        assertEquals("Yes", RunOnLineMidlet.isRFWP);
+        assertEquals("Yes", RunOnLineMidlet.adsFlag);
         assertEquals("3", Storage.readRecord("levelun"));
         final GameCanvas game = GameCanvas.instance;
         Host.onEventThread(() -> {

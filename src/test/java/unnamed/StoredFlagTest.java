@@ -18,7 +18,7 @@ public class StoredFlagTest {
         Host.boot(null, null, "No");
         Host.waitFor(() -> Host.current() instanceof AdCanvas && ((AdCanvas) Host.current()).canSkip);
         assertEquals("Yes", Storage.readRecord("CheckADD"));
-        assertEquals("Yes", RunOnLineMidlet.isRFWP);
+        assertEquals("Yes", RunOnLineMidlet.adsFlag);
         final GameCanvas game = Host.play(1);
         Host.onEventThread(() -> {
             Host.paint(game);

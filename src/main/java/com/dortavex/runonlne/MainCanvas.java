@@ -85,7 +85,7 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
         // (320 - 150) / 2 = 85. The about block uses a quarter instead.
         this.helpTextY = (screenHeight - smallFont.getHeight() * helpLines.length) / 2;
         this.aboutTextY = (screenHeight - smallFont.getHeight() * aboutLines.length) / 4;
-        this.menu = SoftMenu.create(midlet, screenWidth, screenHeight, this, this, RunOnLineMidlet.isRFWP);
+        this.menu = SoftMenu.create(midlet, screenWidth, screenHeight, this, this, RunOnLineMidlet.adsFlag);
         this.menu.setBackground(0xFFBA9478);
         this.itemGap = (screenHeight * 3) / 100;
         // Centres five rows plus four gaps. For example, height 320 gives rows of 32 and gaps of

@@ -19,14 +19,14 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
     public static String pasString = "Yes";
     public int flag;
     private String checkKey="CheckADD";
-    public static String isRFWP="";
+    public static String adsFlag="";
     private boolean skipAds=false;
     public MainCanvas mainCanvas;
     private GameCanvas gameCanvas;
 
 
     public RunOnLineMidlet() {
-        display = Display.getDisplay(RunOnLineMidlet.this);
+        display = Display.getDisplay(this);
         give_Registration();
     }
 
@@ -72,9 +72,9 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
         String version_number = "";
         String app_name = "";
         try {
-            version_number = "Version " + (String) getAppProperty("MIDlet-Version");
-            vendor_name = (String) getAppProperty("MIDlet-Vendor");
-            app_name = (String) getAppProperty("MIDlet-Name");
+            version_number = "Version " + getAppProperty("MIDlet-Version");
+            vendor_name = getAppProperty("MIDlet-Vendor");
+            app_name = getAppProperty("MIDlet-Name");
             AppInfo.SMID = getAppProperty("SMID");
             AppInfo.STATS=getAppProperty("STATS");
             AppInfo.IOF=getAppProperty("IOF");
@@ -96,13 +96,13 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
         // IOF of "No" writes the "Yes" flag to storage, so the stored check below always passes
         // and the ad-enable request is skipped.
         if(AppInfo.IOF.equalsIgnoreCase("No")){
-            isRFWP=pasString;
+            adsFlag=pasString;
             Storage.saveRecord(checkKey, pasString);
         }
-        isRFWP=Storage.readRecord(checkKey);
+        adsFlag=Storage.readRecord(checkKey);
         // With the flag stored, ads start at once. Otherwise an AdCanvas is shown while the server
         // is asked whether ads are enabled.
-        if(isRFWP.equalsIgnoreCase(pasString)){
+        if(adsFlag.equalsIgnoreCase(pasString)){
             mainCanvas = new MainCanvas(this);
             initGameCanvas();
           startAds();
@@ -120,7 +120,7 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
                 // the server again.
                 if(key.equalsIgnoreCase(pasString)){
                     skipAds=true;
-                    isRFWP=pasString;
+                    adsFlag=pasString;
                     Storage.saveRecord(checkKey, pasString);
                   mainCanvas = new MainCanvas(this);
                    initGameCanvas();
@@ -168,7 +168,7 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
      */
     public void midpStop() {  
      
-        if (!isRFWP.equalsIgnoreCase(pasString)) {
+        if (!adsFlag.equalsIgnoreCase(pasString)) {
           
             destroyApp(true);
         } else {
@@ -188,7 +188,7 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
     public void startMainApp() {
    
 
-        if (isRFWP.equalsIgnoreCase(pasString)&& !skipAds) {       
+        if (adsFlag.equalsIgnoreCase(pasString)&& !skipAds) {       
             AdCanvas adcanvas = new AdCanvas(this, true);
             display.setCurrent(adcanvas);
         } else  {        
