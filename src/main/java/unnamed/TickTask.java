@@ -4,16 +4,16 @@ import java.util.TimerTask;
 
 final class TickTask extends TimerTask {
 
-    private GameListener _listener;
+    private GameListener listener;
 
     public TickTask(GameListener listener) {
-        _listener = listener;
+        this.listener = listener;
     }
 
     /**
      * Runs on the Timer thread; refresh only queues a paint of the game canvas.
      */
     public final void run() {
-        _listener.refresh();
+        listener.refresh();
     }
 }

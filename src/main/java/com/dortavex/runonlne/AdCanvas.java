@@ -21,7 +21,7 @@ public final class AdCanvas extends Canvas {
     private Image splashImage;
     private Image mainLogoImage;
     private RunOnLineMidlet midlet;
-    private Font textFont = Font.getFont(0, 0, 8);
+    private Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int frameCount = 0;
     public boolean canSkip = false;
     private int skipThreshold = 5;

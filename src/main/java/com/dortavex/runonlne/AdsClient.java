@@ -48,8 +48,7 @@ public final class AdsClient {
                         while ((read = dis.read()) != -1) {
                             dataBuf.append((char) read);
                         }
-            String entitlement = hc.getHeaderField("VservAppAdsEnabled");           
-            return entitlement;
+            return hc.getHeaderField("VservAppAdsEnabled");
         } finally {
             if (dis != null) {
                 dis.close();
