@@ -129,11 +129,10 @@ public final class LevelSelect {
         selectedY = sy;
       }
 
-      int temp = i + 1;
       if (i < unlockedCount) {
         g.drawImage(unlockedIcon, x, sy, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
-        g.drawString(temp + "", x + unlockedIcon.getWidth() / 2, sy + unlockedIcon.getHeight() / 2 - font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString((i + 1) + "", x + unlockedIcon.getWidth() / 2, sy + unlockedIcon.getHeight() / 2 - font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
       } else {
         g.drawImage(lockedIcon, x, sy, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);

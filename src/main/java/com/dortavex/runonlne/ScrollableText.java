@@ -93,35 +93,31 @@ public final class ScrollableText {
      * the "!" is dropped.
      */
     public final void setText(String text) {
-        Font font = textFont;
-        int width = this.textWidth;
         String lookAhead = "";
-        String s = text;
         String forcedBreak = "!";
         Vector<String> result = new Vector<String>();
         StringBuffer buffer = new StringBuffer();
         int start = 0;
         int next;
-        if ((next = s.indexOf(' ')) == -1) {
-            next = s.length();
+        if ((next = text.indexOf(' ')) == -1) {
+            next = text.length();
         }
         int lineWidth = 0;
-        int spaceWidth = font.stringWidth(" ");
+        int spaceWidth = textFont.stringWidth(" ");
         while (next != -1) {
-            String token = s.substring(start, next);
+            String token = text.substring(start, next);
             lookAhead = "";
-            if (next < s.length() - 3) {
-                lookAhead = s.substring(next + 1, next + 2);
+            if (next < text.length() - 3) {
+                lookAhead = text.substring(next + 1, next + 2);
             }
-            lookAhead.trim();
-            int tokenWidth = font.stringWidth(token);
+            int tokenWidth = textFont.stringWidth(token);
             lineWidth += tokenWidth;
             if (buffer.length() > 0) {
                 lineWidth += spaceWidth;
             }
             // Wraps only when the buffer is not empty, so a word wider than the box stays unbroken
             // on its own line.
-            if ((buffer.length() > 0 && lineWidth > width) || forcedBreak.equalsIgnoreCase(lookAhead)) {
+            if ((buffer.length() > 0 && lineWidth > textWidth) || forcedBreak.equalsIgnoreCase(lookAhead)) {
                 if (forcedBreak.equalsIgnoreCase(lookAhead)) {
                     buffer.append(token);
                 }
@@ -137,7 +133,7 @@ public final class ScrollableText {
                 }
                 buffer.append(token);
             }
-            if (next == s.length()) {
+            if (next == text.length()) {
                 break;
             }
             if (forcedBreak.equalsIgnoreCase(lookAhead)) {
@@ -145,8 +141,8 @@ public final class ScrollableText {
             } else {
                 start = next + 1;
             }
-            if ((next = s.indexOf(' ', start)) == -1) {
-                next = s.length();
+            if ((next = text.indexOf(' ', start)) == -1) {
+                next = text.length();
             }
         }
         if (buffer.length() > 0) {
