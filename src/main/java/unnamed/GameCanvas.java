@@ -38,7 +38,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
     // level map cells
     private static final int LEVEL_OFFSET = 8;
     private static final int LeftTurret = 1;
-    private static final int LeftMissile = 2;
+    private static final int LeftTruck = 2;
     private static final int Trees = 3;
     private static final int LeftDrone = 4;
     private static final int LeftRocket = 5;
@@ -69,15 +69,15 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
     private Image skipImage;
     private Image leftImage;
     private Image rightImage;
-    private Image buttonImage;
-    private Image iconImage;
+    private Image bombButtonImage;
+    private Image fireButtonImage;
     private static int screenWidth;
     private static int screenHeight;
 
     private AdManager adView;
-    private int state = 7;
+    private int state = SPLASH;
     private int levelNumber = 1;
-    private ScrollableText controlPad;
+    private ScrollableText storyBox;
     private LevelSelect levelSelect;
 
     public static int health = 100;
@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
     public boolean started = false;
 
     private int headerHeight;
-    private Font font = Font.getFont(32, 0, Font.SIZE_SMALL);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int[][] levelMap;
     private Image blankImage;
     private int timerPeriod = 40; // 25 fps
@@ -114,8 +114,8 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
     private ImageUtil rightBlast;
     private int scrollRow;
     private int scrollTick;
-    private Truck leftMissile;
-    private Truck rightMissile;
+    private Truck leftTruck;
+    private Truck rightTruck;
     private Rocket leftRocket;
     private Rocket rightRocket;
     private Player2 leftDrone;
@@ -134,7 +134,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
     private int[] hitCounters;
     // boss
     private Boss boss;
-    private Tree[] pickups;
+    private Tree[] trees;
     private Blast[] blasts;
     private Tanker[] tanks;
     // explosions
@@ -172,7 +172,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	    // scrollRow counts down from levelLength as waves are read from the map.
 	    scrollRow = levelLength;
 
-	    controlPad = new ScrollableText();
+	    storyBox = new ScrollableText();
 	    levelSelect = new LevelSelect(screenWidth, screenHeight, levelLength, rows, 10);
 	    levelParser = new LevelLoader();
 
@@ -216,11 +216,11 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	    rightImage = Image.createImage("/res/game/rightarrow.png");
 	    rightImage = ImageUtil.scale(rightImage, ImageUtil.percent(screenWidth, 21), ImageUtil.percent(screenHeight, 14));
 
-	    buttonImage = Image.createImage("/res/game/30122.png");
-	    buttonImage = ImageUtil.scale(buttonImage, ImageUtil.percent(screenWidth, 21), ImageUtil.percent(screenHeight, 14));
+	    bombButtonImage = Image.createImage("/res/game/30122.png");
+	    bombButtonImage = ImageUtil.scale(bombButtonImage, ImageUtil.percent(screenWidth, 21), ImageUtil.percent(screenHeight, 14));
 
-	    iconImage = Image.createImage("/res/game/1352548096_icon.png");
-	    iconImage = ImageUtil.scale(iconImage, ImageUtil.percent(screenWidth, 21), ImageUtil.percent(screenHeight, 14));
+	    fireButtonImage = Image.createImage("/res/game/1352548096_icon.png");
+	    fireButtonImage = ImageUtil.scale(fireButtonImage, ImageUtil.percent(screenWidth, 21), ImageUtil.percent(screenHeight, 14));
 
 	    backgroundImage = Image.createImage("/res/game/air-bgs.jpg");
 	    backgroundImage = ImageUtil.scale(backgroundImage, screenWidth, screenHeight);
@@ -230,7 +230,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	    sparks = new Explosion[maxEnemies];
 	    playerShots = new Bullet[maxEnemies];
 	    playerBombs = new PlayerBomb[maxPlayerBombs];
-	    pickups = new Tree[maxSpecials];
+	    trees = new Tree[maxSpecials];
 	    tanks = new Tanker[maxEnemies];
 	    blasts = new Blast[maxEnemies];
 	    fireballs = new Capture[maxEnemies];
@@ -250,18 +250,18 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	}
 
 	// Runs after the try block, so an image-load failure above still leaves the ad manager and
-	// control pad set up. controlPad, however, would be null if the exception was thrown before it
+	// story box set up. storyBox, however, would be null if the exception was thrown before it
 	// was created.
 	adView = AdManager.getInstance(RunOnLineMidlet.midlet, screenWidth, screenHeight, instance, this,RunOnLineMidlet.adsFlag);
 	headerHeight = adView.getTopHeight();
 	int bottomHeight = adView.getBottomHeight();
 
-	// The control pad sits between the top and bottom ad banners.
-	int buttonY = screenHeight - (headerHeight + bottomHeight);
+	// The story box sits between the top and bottom ad banners.
+	int boxHeight = screenHeight - (headerHeight + bottomHeight);
 
-	controlPad.setSize(ImageUtil.percent(screenWidth, 96), buttonY);
-	controlPad.setOrigin(ImageUtil.percent(screenWidth, 2), headerHeight + 6);
-	controlPad.setText(GameStrings.storyText);
+	storyBox.setSize(ImageUtil.percent(screenWidth, 96), boxHeight);
+	storyBox.setOrigin(ImageUtil.percent(screenWidth, 2), headerHeight + 6);
+	storyBox.setText(GameStrings.storyText);
 
 	if (RunOnLineMidlet.isNokiaAsha501())
 	{
@@ -327,7 +327,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	    {
 		g.drawImage(MainCanvas.blankImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 	    }
-	    controlPad.drawText(g);
+	    storyBox.drawText(g);
 	    g.setClip(0, 0, screenWidth, screenHeight);
 	    adView.setInterstitialMode(false);
 	    // banner
@@ -384,17 +384,17 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 			}
 			else
 			    // add trucks
-			    if (levelMap[scrollRow - LEVEL_OFFSET][row] == LeftMissile)
+			    if (levelMap[scrollRow - LEVEL_OFFSET][row] == LeftTruck)
 			    {
-				if (leftMissile == null)
+				if (leftTruck == null)
 				{
-				    leftMissile = new Truck(screenWidth, screenHeight, 0, 0, 1);
+				    leftTruck = new Truck(screenWidth, screenHeight, 0, 0, 1);
 
 				    addLeftIndicator();
 				}
-				if (rightMissile == null)
+				if (rightTruck == null)
 				{
-				    rightMissile = new Truck(screenWidth, screenHeight, screenWidth, 0, 2);
+				    rightTruck = new Truck(screenWidth, screenHeight, screenWidth, 0, 2);
 
 				    addRightIndicator();
 				}
@@ -447,7 +447,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 				    boss = new Boss((screenWidth / 6), 0, (screenWidth / 2) + (screenWidth / 4), 0 - (screenHeight / 6));
 				}
 			    }
-			    // add pickups
+			    // add trees
 			    else if (levelMap[scrollRow - LEVEL_OFFSET][row] == Blasts)
 			    {
 				for (int b = 0; b < maxSpecials; b++)
@@ -463,9 +463,9 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 			    {
 				for (int p = 0; p < maxSpecials; p++)
 				{
-				    if (pickups[p] == null)
+				    if (trees[p] == null)
 				    {
-					pickups[p] = new Tree(level.getOffsetX() + level.getVisibleColumns() * ImageUtil.randomInt(0, 6), 0);
+					trees[p] = new Tree(level.getOffsetX() + level.getVisibleColumns() * ImageUtil.randomInt(0, 6), 0);
 					break;
 				    }
 				}
@@ -530,17 +530,17 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 			}
 		    }
 		}
-		// pickups / points
+		// trees
 		for (int p = 0; p < maxSpecials; p++)
 		{
-		    if (pickups[p] != null)
+		    if (trees[p] != null)
 		    {
-			pickups[p].paint(g);
+			trees[p].paint(g);
 
-			// remove pickups that are off-screen
-			if (pickups[p].getTicks() > screenHeight)
+			// remove trees that are off-screen
+			if (trees[p].getTicks() > screenHeight)
 			{
-			    pickups[p] = null;
+			    trees[p] = null;
 			}
 		    }
 		}
@@ -566,16 +566,13 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		// add fire ball
 		if (fireballPending == 1)
 		{
-		    int x = hitX;
-		    int y = hitY;
-
 		    // The loop bound is maxPlayerBombs while fireballs is sized by maxEnemies; both are
 		    // 10, so the indices stay in range only while those two values match.
 		    for (int f = 0; f < maxPlayerBombs; f++)
 		    {
 			if (fireballs[f] == null)
 			{
-			    fireballs[f] = new Capture(x, y);
+			    fireballs[f] = new Capture(hitX, hitY);
 
 			    break;
 			}
@@ -618,20 +615,20 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 
 
 		// truck - enemy
-		if (leftMissile != null)
+		if (leftTruck != null)
 		{
-		    leftMissile.paint(g);
-		    if (leftMissile.getY() >= screenHeight)
+		    leftTruck.paint(g);
+		    if (leftTruck.getY() >= screenHeight)
 		    {
-			leftMissile = null;
+			leftTruck = null;
 		    }
 		}
-		if (rightMissile != null)
+		if (rightTruck != null)
 		{
-		    rightMissile.paint(g);
-		    if (rightMissile.getY() >= screenHeight)
+		    rightTruck.paint(g);
+		    if (rightTruck.getY() >= screenHeight)
 		    {
-			rightMissile = null;
+			rightTruck = null;
 		    }
 		}
 		// fireball ( drop )
@@ -772,21 +769,21 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		// check enemy collision with player bullets.
 		for (int ps = 0; ps < maxEnemies; ps++)
 		{
-		    // left missile / left tank
+		    // left truck
 		    if (playerShots[ps] != null)
 		    {
-			if (leftMissile != null
-			    && playerShots[ps].getSprite().collidesWith(leftMissile.sprite, true))
+			if (leftTruck != null
+			    && playerShots[ps].getSprite().collidesWith(leftTruck.sprite, true))
 			{
 			    hitCounters[0]--;
 			    playerShots[ps] = null;
 			}
 		    }
-		    // right missile
+		    // right truck
 		    if (playerShots[ps] != null)
 		    {
-			if (rightMissile != null
-			    && playerShots[ps].getSprite().collidesWith(rightMissile.sprite, true))
+			if (rightTruck != null
+			    && playerShots[ps].getSprite().collidesWith(rightTruck.sprite, true))
 			{
 			    hitCounters[1]--;
 			    playerShots[ps] = null;
@@ -950,21 +947,21 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 
 		for (ps = 0; ps < maxPlayerBombs; ps++)
 		{
-		    // left missile / left tank
+		    // left truck
 		    if (playerBombs[ps] != null)
 		    {
-			if (leftMissile != null
-			    && playerBombs[ps].getSprite().collidesWith(leftMissile.sprite, true))
+			if (leftTruck != null
+			    && playerBombs[ps].getSprite().collidesWith(leftTruck.sprite, true))
 			{
 			    hitCounters[0] = 0;
 			    playerBombs[ps] = null;
 			}
 		    }
-		    // right missile
+		    // right truck
 		    if (playerBombs[ps] != null)
 		    {
-			if (rightMissile != null
-			    && playerBombs[ps].getSprite().collidesWith(rightMissile.sprite, true))
+			if (rightTruck != null
+			    && playerBombs[ps].getSprite().collidesWith(rightTruck.sprite, true))
 			{
 			    hitCounters[1] = 0;
 			    playerBombs[ps] = null;
@@ -1116,8 +1113,8 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		{
 		    g.drawImage(leftImage, 0, screenHeight - pausedImage.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 		    g.drawImage(rightImage, screenWidth, screenHeight - pausedImage.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
-		    g.drawImage(iconImage, screenWidth / 4, screenHeight - pausedImage.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
-		    g.drawImage(buttonImage, (screenWidth / 2) + (screenWidth / 4), screenHeight - pausedImage.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+		    g.drawImage(fireButtonImage, screenWidth / 4, screenHeight - pausedImage.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+		    g.drawImage(bombButtonImage, (screenWidth / 2) + (screenWidth / 4), screenHeight - pausedImage.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 		}
 
 		g.setColor(16777215);
@@ -1235,11 +1232,11 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	// destroyed.
 	if (hitCounters[0] <= 0)
 	{
-	    if (leftMissile != null)
+	    if (leftTruck != null)
 	    {
-		hitX = leftMissile.getX();
-		hitY = leftMissile.getY();
-		leftMissile = null;
+		hitX = leftTruck.getX();
+		hitY = leftTruck.getY();
+		leftTruck = null;
 		addSpark(hitX, hitY);
 		hitCounters[0] = 5;
 		return;
@@ -1247,11 +1244,11 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	}
 	else if (hitCounters[1] <= 0)
 	{
-	    if (rightMissile != null)
+	    if (rightTruck != null)
 	    {
-		hitX = rightMissile.getX();
-		hitY = rightMissile.getY();
-		rightMissile = null;
+		hitX = rightTruck.getX();
+		hitY = rightTruck.getY();
+		rightTruck = null;
 		addSpark(hitX, hitY);
 		hitCounters[1] = 5;
 		return;
@@ -1510,10 +1507,10 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 
 		break;
 
-	    case -4: // right
+	    case KEY_RIGHT:
 		adView.setFocus(false, false);
 		break;
-	    case -3: // left
+	    case KEY_LEFT:
 		adView.setFocus(false, false);
 		break;
 	    case -2: // down
@@ -1536,9 +1533,9 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 			adView.setFocus(false, false);
 		    }
 		}
-		if (controlPad != null)
+		if (storyBox != null)
 		{
-		    controlPad.scrollDown();
+		    storyBox.scrollDown();
 		}
 		break;
 	    case -1: // up
@@ -1560,9 +1557,9 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 			adView.setFocus(false, false);
 		    }
 		}
-		if (controlPad != null)
+		if (storyBox != null)
 		{
-		    controlPad.scrollUp();
+		    storyBox.scrollUp();
 		}
 		break;
 	    case KEY_NUM2:
@@ -1620,20 +1617,20 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		}
 		else
 		    if (x > screenWidth / 4
-			&& x > (screenWidth / 4) + iconImage.getWidth())
+			&& x > (screenWidth / 4) + fireButtonImage.getWidth())
 		    {
 			if (y < screenHeight - pausedImage.getHeight()
-			    && y > screenHeight - pausedImage.getHeight() - iconImage.getHeight())
+			    && y > screenHeight - pausedImage.getHeight() - fireButtonImage.getHeight())
 			{
 			    keyReleased(-5);
 			}
 		    }
 		    else
-			if (x > ((screenWidth / 2) + (screenWidth / 4)) - buttonImage.getWidth()
+			if (x > ((screenWidth / 2) + (screenWidth / 4)) - bombButtonImage.getWidth()
 			    && x < ((screenWidth / 2) + (screenWidth / 4)))
 			{
 			    if (y < screenHeight - pausedImage.getHeight()
-				&& y > screenHeight - pausedImage.getHeight() - iconImage.getHeight())
+				&& y > screenHeight - pausedImage.getHeight() - fireButtonImage.getHeight())
 			    {
 				keyReleased(KEY_NUM2);
 			    }
@@ -1715,20 +1712,20 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		}
 		else
 		    if (x > screenWidth / 4
-			&& x < (screenWidth / 4) + iconImage.getWidth())
+			&& x < (screenWidth / 4) + fireButtonImage.getWidth())
 		    {
 			if (y < screenHeight - pausedImage.getHeight()
-			    && y > screenHeight - pausedImage.getHeight() - iconImage.getHeight())
+			    && y > screenHeight - pausedImage.getHeight() - fireButtonImage.getHeight())
 			{
 			    keyPressed(-5);
 			}
 		    }
 		    else
-			if (x > ((screenWidth / 2) + (screenWidth / 4)) - buttonImage.getWidth()
+			if (x > ((screenWidth / 2) + (screenWidth / 4)) - bombButtonImage.getWidth()
 			    && x < ((screenWidth / 2) + (screenWidth / 4)))
 			{
 			    if (y < screenHeight - pausedImage.getHeight()
-				&& y > screenHeight - pausedImage.getHeight() - iconImage.getHeight())
+				&& y > screenHeight - pausedImage.getHeight() - fireButtonImage.getHeight())
 			    {
 				keyPressed(KEY_NUM2);
 			    }
@@ -1747,10 +1744,9 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	if (timer == null)
 	{
 	    timer = new Timer();
-	    TickTask tt = new TickTask(this);
 	    // TickTask runs every timerPeriod ms (40 ms, about 25 ticks per second), starting with no
 	    // delay.
-	    timer.schedule(tt, 0, timerPeriod);
+	    timer.schedule(new TickTask(this), 0, timerPeriod);
 	}
     }
 
@@ -1776,8 +1772,8 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		    rightBlast = null;
 		    scrollRow = levelLength;
 		    scrollTick = 0;
-		    leftMissile = null;
-		    rightMissile = null;
+		    leftTruck = null;
+		    rightTruck = null;
 		    leftRocket = null;
 		    rightRocket = null;
 		    leftDrone = null;
@@ -1852,8 +1848,8 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
                     rightBlast = null;
                     scrollRow = levelLength;
                     scrollTick = 0;
-                    leftMissile = null;
-                    rightMissile = null;
+                    leftTruck = null;
+                    rightTruck = null;
                     leftRocket = null;
                     rightRocket = null;
                     leftDrone = null;

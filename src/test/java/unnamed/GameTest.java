@@ -338,7 +338,7 @@ public class GameTest {
     /** Paints until level 1's first trucks come, and moves the player under the left one. */
     private static Truck underTheLeftTruck(GameCanvas game) throws Exception {
         Host.frames(game, game.level.getVisibleRows() + 1);
-        Truck left = (Truck) Host.field(game, "leftMissile");
+        Truck left = (Truck) Host.field(game, "leftTruck");
         int width = GameCanvas.currentPlayer.getWidth();
         steer(game, -3, game.getWidth() / 6, game.getWidth() / 6 + 20, width / 2 - width / 8);
         return left;
@@ -350,33 +350,33 @@ public class GameTest {
         Host.onEventThread(() -> {
             // Under the left truck, then a shot each paint while it comes down towards the player.
             Truck left = underTheLeftTruck(game);
-            Truck right = (Truck) Host.field(game, "rightMissile");
+            Truck right = (Truck) Host.field(game, "rightTruck");
             int width = GameCanvas.currentPlayer.getWidth();
             int[] hits = (int[]) Host.field(game, "hitCounters");
             boolean fourHits = false;
             // A shot every other paint, so that no two reach the truck on one paint.
-            for (int i = 0; i < 200 && Host.field(game, "leftMissile") != null; i++) {
+            for (int i = 0; i < 200 && Host.field(game, "leftTruck") != null; i++) {
                 if (left.getY() > 40 && i % 2 == 0) {
                     Host.key(game, -5);
                 }
                 Host.paint(game);
                 if (hits[0] == 1) {
                     fourHits = true;
-                    assertSame(left, Host.field(game, "leftMissile"));
+                    assertSame(left, Host.field(game, "leftTruck"));
                 }
             }
             assertTrue(fourHits);
             // Gone on the fifth hit, which sets its counter back for the next truck.
-            assertNull(Host.field(game, "leftMissile"));
+            assertNull(Host.field(game, "leftTruck"));
             assertEquals(5, hits[0]);
             assertTrue(Host.shows(Host.paint(game), "/res/game/12.png"));
             // Under the right truck, then one bomb.
             steer(game, -4, right.getX() + 5, right.getX() + 20, width / 2 - width / 4);
             Host.key(game, Canvas.KEY_NUM2);
-            for (int i = 0; i < 50 && Host.field(game, "rightMissile") != null; i++) {
+            for (int i = 0; i < 50 && Host.field(game, "rightTruck") != null; i++) {
                 Host.paint(game);
             }
-            assertNull(Host.field(game, "rightMissile"));
+            assertNull(Host.field(game, "rightTruck"));
             return null;
         });
     }
@@ -387,7 +387,7 @@ public class GameTest {
         Host.onEventThread(() -> {
             Truck left = underTheLeftTruck(game);
             // Two shots each paint: the counter goes 5, 3, 1, -1.
-            for (int i = 0; i < 200 && Host.field(game, "leftMissile") != null; i++) {
+            for (int i = 0; i < 200 && Host.field(game, "leftTruck") != null; i++) {
                 if (left.getY() > 40) {
                     Host.key(game, -5);
                     Host.key(game, -5);
@@ -395,7 +395,7 @@ public class GameTest {
                 Host.paint(game);
             }
             // Gone, and its counter set back for the next truck.
-            assertNull(Host.field(game, "leftMissile"));
+            assertNull(Host.field(game, "leftTruck"));
             assertEquals(5, ((int[]) Host.field(game, "hitCounters"))[0]);
             return null;
         });
@@ -435,19 +435,19 @@ public class GameTest {
         final GameCanvas game = Host.play(2);
         Host.onEventThread(() -> {
             Host.frames(game, game.level.getVisibleRows() + 1);
-            Truck left = (Truck) Host.field(game, "leftMissile");
+            Truck left = (Truck) Host.field(game, "leftTruck");
             Object now = left;
             for (int i = 0; i < 3000 && Host.state() == 0 && (now == null || now == left); i++) {
                 GameCanvas.health = 100;
                 Host.paint(game);
-                now = Host.field(game, "leftMissile");
+                now = Host.field(game, "leftTruck");
                 if (now == null) {
                     assertTrue(left.getY() >= game.getHeight());
                 }
             }
             assertNotNull(now);
             assertNotSame(left, now);
-            assertNotNull(Host.field(game, "rightMissile"));
+            assertNotNull(Host.field(game, "rightTruck"));
             return null;
         });
     }
