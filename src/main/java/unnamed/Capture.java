@@ -29,8 +29,7 @@ public final class Capture {
     public final void paint(Graphics graphics) {
         this.sprite.setRefPixelPosition(this.x, this.y);
         this.sprite.paint(graphics);
-        int i = this.y;
-        this.y = i + 1;
+        this.y++;
     }
 
     public final int getY() {

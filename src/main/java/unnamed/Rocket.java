@@ -21,7 +21,7 @@ public final class Rocket {
 	private Missile[] missiles;		
 	private boolean reachedTarget;
 	
-	public Rocket(int screenWidth, int screenHeight,int xp, int yp, int speed) {
+	public Rocket(int screenWidth, int screenHeight,int xp, int yp, int direction) {
 		
 		maxBullets = 10;
 		
@@ -43,7 +43,7 @@ public final class Rocket {
 		x = xp;
 		y = 0;
 		
-		direction = speed;
+		this.direction = direction;
 		
 		bullets = new Bullet[maxBullets];
 		missiles = new Missile[maxBullets]; 
@@ -104,15 +104,13 @@ public final class Rocket {
 
 			shotTimer = 0;
 
-			int newX1 = x + (image.getWidth() / 2) ;
-			int newY1 = y + image.getHeight();
-
-			int countMissile = newX1;
+			int missileX = x + (image.getWidth() / 2) ;
+			int missileY = y + image.getHeight();
 
 			for (int i = 0; i < maxBullets; i++) {
 				
 				if (missiles[i] == null) {
-					missiles[i] = new Missile(countMissile, newY1 , 5, 1);
+					missiles[i] = new Missile(missileX, missileY , 5, 1);
 					break;
 				}
 			}

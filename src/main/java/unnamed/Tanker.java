@@ -31,8 +31,7 @@ public final class Tanker {
         // The tick count doubles as the y position, so painting and falling happen in one step.
         this.sprite.setRefPixelPosition(this.x, this.ticks);
         this.sprite.paint(g);
-        int i = this.ticks;
-        this.ticks = i + 1;
+        this.ticks++;
     }
 
     public final int getTicks() {

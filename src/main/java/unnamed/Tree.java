@@ -29,8 +29,7 @@ public final class Tree {
         // The tick count is used as the y position, so the tree falls from the top.
         this.sprite.setRefPixelPosition(this.x, this.ticks);
         this.sprite.paint(g);
-        int i = this.ticks;
-        this.ticks = i + 1;
+        this.ticks++;
     }
 
     public final int getTicks() {
