@@ -48,12 +48,10 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
      * Blocks the calling thread until wakeWaiter is called. It returns the result vector only when
      * the engine state is 0 or 3; otherwise it returns null.
      */
-    public static Vector launch(MIDlet midlet2) {
+    public static Vector launch(MIDlet midlet) {
         try {
-            midlet = midlet2;
-            GameCanvas2 instance2 = getInstance();
-            getInstance().result = null;
-            instance2.result = new Vector(2);
+            GameCanvas2.midlet = midlet;
+            getInstance().result = new Vector(2);
             skipGameLoop = false;
             getInstance().engine = new GameEngine(midlet, screenWidth, screenHeight);
             waiting = true;
@@ -61,14 +59,8 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
             // block until the engine wakes us up; a wake that comes first clears waiting
             synchronized (lock) {
                 try {
-                    // The constant condition is always false, so this always waits with no
-                    // timeout.
-                    if (-1L > 0L) {
-                        lock.wait(-1L);
-                    } else {
-                        while (waiting) {
-                            lock.wait();
-                        }
+                    while (waiting) {
+                        lock.wait();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -93,10 +85,9 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
 
     @Override // javax.microedition.lcdui.CommandListener
     public final void commandAction(Command command, Displayable displayable) {
-        // Command type 4 (OK) opens the URL and type 7 (EXIT) closes the canvas.
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             openUrl();
-        } else if (command.getCommandType() == 7) {
+        } else if (command.getCommandType() == Command.EXIT) {
             exitCanvas();
         }
     }
@@ -105,10 +96,6 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
         running = false;
         String url = this.engine.getUrl();
         try {
-            GameEngine current = getInstance().engine;
-            if (null != null) {
-                getInstance();
-            }
             // The MIDlet is destroyed only if the platform reports that it must exit before
             // handling the request.
             if (midlet.platformRequest(url)) {
@@ -122,10 +109,6 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
 
     private static void exitCanvas() {
         running = false;
-        GameEngine current = getInstance().engine;
-        if (null != null) {
-            getInstance();
-        }
         Display.getDisplay(midlet).setCurrent(null);
     }
 
@@ -143,18 +126,18 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
         }
     }
 
-    public final void pointerDragged(int i, int j) {
-        this.pointerX = i;
-        this.pointerY = j;
+    public final void pointerDragged(int x, int y) {
+        this.pointerX = x;
+        this.pointerY = y;
         repaint();
     }
 
-    public final void paint(Graphics g2) {
-        int[] clip = {g2.getClipX(), g2.getClipY(), g2.getClipWidth(), g2.getClipHeight()};
+    public final void paint(Graphics g) {
+        int[] clip = {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
         // Fills the screen with a light grey background behind the centred image.
-        g2.setColor(16119285);
-        g2.setClip(0, 0, getWidth(), getHeight());
-        g2.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(16119285);
+        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
         if (null != getInstance().engine) {
             getInstance().screenImage = getInstance().engine.getScreenImage();
             if (null == getInstance().screenImage) {
@@ -180,7 +163,7 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
                         scaledGraphics.setClip(x, 0, 1, h);
                         // A one-pixel clip shifts the whole image so that only the chosen source
                         // column falls in it.
-                        scaledGraphics.drawImage(img, x - (dx >> 16), 0, 20);
+                        scaledGraphics.drawImage(img, x - (dx >> 16), 0, Graphics.TOP | Graphics.LEFT);
                         dx += stepX;
                     }
                     Image img2 = Image.createImage(screenWidth, screenHeight);
@@ -189,27 +172,26 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
                     int dy = stepY / 2;
                     for (int y = 0; y < screenHeight; y++) {
                         scaledGraphics2.setClip(0, y, screenWidth, 1);
-                        scaledGraphics2.drawImage(scaled, 0, y - (dy >> 16), 20);
+                        scaledGraphics2.drawImage(scaled, 0, y - (dy >> 16), Graphics.TOP | Graphics.LEFT);
                         dy += stepY;
                     }
                     img = img2;
                     this.imageWidth = img.getWidth();
                     this.imageHeight = img.getHeight();
                 }
-                // The hit rectangle must match the drawn image, and anchor 3 (HCENTER|VCENTER)
-                // centres it.
+                // The hit rectangle must match the drawn image, which HCENTER|VCENTER centres.
                 this.imageX = (getWidth() >> 1) - this.imageWidth / 2;
                 this.imageY = (getHeight() >> 1) - this.imageHeight / 2;
-                g2.drawImage(img, getWidth() >> 1, getHeight() >> 1, 3);
+                g.drawImage(img, getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         // The caller's clip is restored after paint widened it to the full screen.
-        g2.setClip(clip[0], clip[1], clip[2], clip[3]);
+        g.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
-    protected final void pointerPressed(int i, int j) {
-        this.pointerX = i;
-        this.pointerY = j;
+    protected final void pointerPressed(int x, int y) {
+        this.pointerX = x;
+        this.pointerY = y;
         // Edges are inclusive, so a tap exactly on the right or bottom edge still counts.
         if (this.pointerX >= this.imageX && this.pointerX <= this.imageX + this.imageWidth && this.pointerY >= this.imageY && this.pointerY <= this.imageY + this.imageHeight) {
             openUrl();
@@ -217,26 +199,26 @@ public final class GameCanvas2 extends Canvas implements Runnable, CommandListen
         repaint();
     }
 
-    protected final void pointerReleased(int i, int j) {
-        this.pointerX = i;
-        this.pointerY = j;
+    protected final void pointerReleased(int x, int y) {
+        this.pointerX = x;
+        this.pointerY = y;
         repaint();
     }
 
-    protected final void keyReleased(int i) {
+    protected final void keyReleased(int keyCode) {
     }
 
-    protected final void keyPressed(int i) {
-        switch (getGameAction(i)) {
-            // UP clears the selection and DOWN selects the link. FIRE opens the link only when it
-            // is selected; otherwise FIRE exits.
-            case 2:
+    protected final void keyPressed(int keyCode) {
+        switch (getGameAction(keyCode)) {
+            // LEFT clears the selection and RIGHT selects the link. FIRE opens the link only when
+            // it is selected; otherwise FIRE exits.
+            case LEFT:
                 this.action = 2;
                 break;
-            case 5:
+            case RIGHT:
                 this.action = 1;
                 break;
-            case 8:
+            case FIRE:
                 if (this.action == 1) {
                     openUrl();
                     break;
