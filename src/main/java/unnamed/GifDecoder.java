@@ -184,10 +184,10 @@ final class GifDecoder
 			{
 				try 
 				{
-					int n2;
-					while (i < this.blockSize && (n2 = this.input.read(this.blockBuffer, i, this.blockSize - i)) != -1) 
+					int read;
+					while (i < this.blockSize && (read = this.input.read(this.blockBuffer, i, this.blockSize - i)) != -1) 
 					{
-						i += n2;
+						i += read;
 					}
 				}
 				catch (IOException ex) {}
@@ -205,47 +205,47 @@ final class GifDecoder
 		 */
 		private int[] readColorTable(final int n) 
 		{
-			final int n2 = 3 * n;
-			int[] array = null;
-			final byte[] array2 = new byte[n2];
+			final int byteCount = 3 * n;
+			int[] table = null;
+			final byte[] bytes = new byte[byteCount];
 			int i = 0;
 			try 
 			{
-				while (i < n2) 
+				while (i < byteCount) 
 				{
-					array2[i] = this.input.readByte();
+					bytes[i] = this.input.readByte();
 					++i;
 				}
 			}
 			catch (IOException ex) {}
-			if (i < n2) 
+			if (i < byteCount) 
 			{
 				this.status = 1;
 			}
 			else 
 			{
-				array = new int[256];
-				int n3 = 0;
-				int n4 = 0;
-				while (n3 < n) 
+				table = new int[256];
+				int entry = 0;
+				int byteIndex = 0;
+				while (entry < n) 
 				{
-					final int n5 = array2[n4++] & 0xFF;
-					final int n6 = array2[n4++] & 0xFF;
-					final int n7 = array2[n4++] & 0xFF;
+					final int r = bytes[byteIndex++] & 0xFF;
+					final int g = bytes[byteIndex++] & 0xFF;
+					final int b = bytes[byteIndex++] & 0xFF;
 					// For example, the bytes 0x12, 0x34, 0x56 become 0xFF123456.
-					array[n3++] = (0xFF000000 | n5 << 16 | n6 << 8 | n7);
+					table[entry++] = (0xFF000000 | r << 16 | g << 8 | b);
 				}
 			}
-			return array;
+			return table;
 		}
 		
 		private void readContents() 
 		{
-			boolean b = false;
-			while (!b && !this.hasError()) 
+			boolean done = false;
+			while (!done && !this.hasError()) 
 			{
-				final int byte1 = this.readByte();
-				switch (byte1) 
+				final int introducer = this.readByte();
+				switch (introducer) 
 				{
 					case 0: 
 					{
@@ -258,16 +258,16 @@ final class GifDecoder
 							case 249: 
 							{
 								this.readByte();
-								final int byte2 = this.readByte();
+								final int packed = this.readByte();
 								// Disposal is bits 2-4 of the packed byte. 0 (unspecified) is
 								// mapped to 1, so any frame with a control block makes
 								// prevDisposal positive.
-								this.disposal = (byte2 & 0x1C) >> 2;
+								this.disposal = (packed & 0x1C) >> 2;
 								if (this.disposal == 0) 
 								{
 									this.disposal = 1;
 								}
-								this.hasTransparency = ((byte2 & 0x1) != 0x0);
+								this.hasTransparency = ((packed & 0x1) != 0x0);
 								// The stream gives hundredths of a second; this stores
 								// milliseconds. For example, 10 becomes 100.
 								this.delay = this.readShort() * 10;
@@ -281,7 +281,7 @@ final class GifDecoder
 								String string = "";
 								for (int i = 0; i < 11; ++i) 
 								{
-									string = String.valueOf(String.valueOf(string)) + (char)this.blockBuffer[i];
+									string = string + (char)this.blockBuffer[i];
 								}
 								if (string.equals("NETSCAPE2.0")) 
 								{
@@ -312,12 +312,12 @@ final class GifDecoder
 							this.status = 1;
 							continue;
 						}
-						final int byte3 = this.readByte();
-						this.hasLocalTable = ((byte3 & 0x80) != 0x0);
-						this.interlaced = ((byte3 & 0x40) != 0x0);
+						final int packed = this.readByte();
+						this.hasLocalTable = ((packed & 0x80) != 0x0);
+						this.interlaced = ((packed & 0x40) != 0x0);
 						// Table size is 2 << n. For example, n=7 gives 256 entries and n=0 gives
 						// 2.
-						this.localTableSize = 2 << (byte3 & 0x7);
+						this.localTableSize = 2 << (packed & 0x7);
 						if (this.hasLocalTable) 
 						{
 							this.localTable = this.readColorTable(this.localTableSize);
@@ -331,13 +331,13 @@ final class GifDecoder
 								this.bgColor = 0;
 							}
 						}
-						int n = 0;
+						int savedColor = 0;
 						// Zeroing the transparent entry makes its pixels skip drawing, because
 						// zero colours are skipped when copying. It is restored after the frame
 						// because the global table is reused by later frames.
 						if (this.hasTransparency && this.activeTable != null) 
 						{
-							n = this.activeTable[this.transparentIndex];
+							savedColor = this.activeTable[this.transparentIndex];
 							this.activeTable[this.transparentIndex] = 0;
 						}
 						if (this.activeTable == null) 
@@ -348,11 +348,11 @@ final class GifDecoder
 						{
 							continue;
 						}
-						final int n2 = this.frameWidth * this.frameHeight;
+						final int pixelCount = this.frameWidth * this.frameHeight;
 						// This buffer only grows and is reused across frames.
-						if (this.pixels == null || this.pixels.length < n2) 
+						if (this.pixels == null || this.pixels.length < pixelCount) 
 						{
-							this.pixels = new byte[n2];
+							this.pixels = new byte[pixelCount];
 						}
 						if (this.prefix == null) 
 						{
@@ -369,124 +369,124 @@ final class GifDecoder
 							this.stack = new byte[4097];
 						}
 						// LZW decoding of the frame's image data
-						final int byte4 = this.readByte();
-						final int n3 = 1 << byte4;
-						final int n4 = n3 + 1;
-						int n5 = n3 + 2;
-						int n6 = -1;
-						int n7 = byte4 + 1;
-						int n8 = (1 << n7) - 1;
-						for (int j = 0; j < n3; ++j) 
+						final int dataSize = this.readByte();
+						final int clear = 1 << dataSize;
+						final int endOfInformation = clear + 1;
+						int available = clear + 2;
+						int oldCode = -1;
+						int codeSize = dataSize + 1;
+						int codeMask = (1 << codeSize) - 1;
+						for (int j = 0; j < clear; ++j) 
 						{
 							this.prefix[j] = 0;
 							this.suffix[j] = (byte)j;
 						}
-						int n9 = 0;
-						int n10 = 0;
-						int n11 = 0;
-						int n12 = 0;
-						int n13 = 0;
-						int n14 = 0;
-						int n15 = 0;
+						int first = 0;
+						int pixelIndex = 0;
+						int datum = 0;
+						int bufferIndex = 0;
+						int bits = 0;
+						int top = 0;
+						int count = 0;
 						int k = 0;
-						while (k < n2) 
+						while (k < pixelCount) 
 						{
-							// n14 is the stack depth. Each loop pass outputs one pixel, and a new
+							// top is the stack depth. Each loop pass outputs one pixel, and a new
 							// code is read only when the stack is empty.
-							if (n14 == 0) 
+							if (top == 0) 
 							{
-								// Bytes are packed least-significant bit first into n11 until it
+								// Bytes are packed least-significant bit first into datum until it
 								// holds at least one full code.
-								if (n13 < n7) 
+								if (bits < codeSize) 
 								{
-									if (n15 == 0) 
+									if (count == 0) 
 									{
 										// Running out of sub-blocks ends the frame. The undecoded
 										// pixels are then zeroed below.
-										if ((n15 = this.readBlock()) <= 0) 
+										if ((count = this.readBlock()) <= 0) 
 										{
 											break;
 										}
-										n12 = 0;
+										bufferIndex = 0;
 									}
-									n11 += (this.blockBuffer[n12] & 0xFF) << n13;
-									n13 += 8;
-									++n12;
-									--n15;
+									datum += (this.blockBuffer[bufferIndex] & 0xFF) << bits;
+									bits += 8;
+									++bufferIndex;
+									--count;
 									continue;
 								}
 								else 
 								{
-									int n16 = n11 & n8;
-									n11 >>= n7;
-									n13 -= n7;
-									if (n16 > n5 || n16 == n4) 
+									int code = datum & codeMask;
+									datum >>= codeSize;
+									bits -= codeSize;
+									if (code > available || code == endOfInformation) 
 									{
 										break;
 									}
-									if (n16 == n3) 
+									if (code == clear) 
 									{
-										n7 = byte4 + 1;
-										n8 = (1 << n7) - 1;
-										n5 = n3 + 2;
-										n6 = -1;
+										codeSize = dataSize + 1;
+										codeMask = (1 << codeSize) - 1;
+										available = clear + 2;
+										oldCode = -1;
 										continue;
 									}
-									else if (n6 == -1) 
+									else if (oldCode == -1) 
 									{
-										this.stack[n14++] = this.suffix[n16];
-										n6 = n16;
-										n9 = n16;
+										this.stack[top++] = this.suffix[code];
+										oldCode = code;
+										first = code;
 									}
 									else 
 									{
-										final int n17 = n16;
+										final int inCode = code;
 										// This is the code just being defined: its string is the
 										// previous string plus that string's first byte.
-										if (n16 == n5) 
+										if (code == available) 
 										{
-											this.stack[n14++] = (byte)n9;
-											n16 = n6;
+											this.stack[top++] = (byte)first;
+											code = oldCode;
 										}
-										while (n16 > n3) 
+										while (code > clear) 
 										{
-											this.stack[n14++] = this.suffix[n16];
-											n16 = this.prefix[n16];
+											this.stack[top++] = this.suffix[code];
+											code = this.prefix[code];
 										}
-										n9 = (this.suffix[n16] & 0xFF);
+										first = (this.suffix[code] & 0xFF);
 										// Once the table is full (4096 codes), decoding of this
 										// frame stops.
-										if (n5 >= 4096) 
+										if (available >= 4096) 
 										{
 											break;
 										}
-										this.stack[n14++] = (byte)n9;
-										this.prefix[n5] = (short)n6;
-										this.suffix[n5] = (byte)n9;
-										++n5;
-										// The width grows when the next code reaches a power of
-										// two. For example, n5=512 with mask 511 gives width 10
-										// and mask 1023. The width never exceeds 12 bits.
-										if ((n5 & n8) == 0x0 && n5 < 4096) 
+										this.stack[top++] = (byte)first;
+										this.prefix[available] = (short)oldCode;
+										this.suffix[available] = (byte)first;
+										++available;
+										// The code size grows when the next code reaches a power of
+										// two. For example, available=512 with mask 511 gives size 10
+										// and mask 1023. The size never exceeds 12 bits.
+										if ((available & codeMask) == 0x0 && available < 4096) 
 										{
-											++n7;
-											n8 += n5;
+											++codeSize;
+											codeMask += available;
 										}
-										n6 = n17;
+										oldCode = inCode;
 									}
 								}
 							}
-							--n14;
-							this.pixels[n10++] = this.stack[n14];
+							--top;
+							this.pixels[pixelIndex++] = this.stack[top];
 							++k;
 						}
-						for (int n18 = n10; n18 < n2; ++n18) 
+						for (int i = pixelIndex; i < pixelCount; ++i) 
 						{
-							this.pixels[n18] = 0;
+							this.pixels[i] = 0;
 						}
 						// Consumes the rest of the image data, including its terminator, unless
 						// the loop above has already read the terminator.
-						if (n2 == 0 || this.blockSize > 0) 
+						if (pixelCount == 0 || this.blockSize > 0) 
 						{
 							this.skipExtension();
 						}
@@ -495,22 +495,22 @@ final class GifDecoder
 							continue;
 						}
 						++this.frameCount;
-						// The blank canvas read back through onCreatefullImage is the base when no
+						// The blank canvas read back through readCanvasPixels is the base when no
 						// previous frame is copied.
 						GifDecoder.frameImage = Image.createImage(this.width, this.height);
-						this.onCreatefullImage();
+						this.readCanvasPixels();
 						if (this.prevDisposal > 0) 
 						{
 							if (this.prevDisposal == 3) 
 							{
-								// frameCount already counts this frame, so index n19-1 is the
-								// frame before the previous one. For example, for the fourth
+								// frameCount already counts this frame, so index restoreCount - 1 is
+								// the frame before the previous one. For example, for the fourth
 								// frame, index 1 is used. For the first two frames there is
 								// nothing to restore.
-								final int n19 = this.frameCount - 2;
-								if (n19 > 0) 
+								final int restoreCount = this.frameCount - 2;
+								if (restoreCount > 0) 
 								{
-									GifDecoder.previousImage = this.getFrame(n19 - 1);
+									GifDecoder.previousImage = this.getFrame(restoreCount - 1);
 								}
 								else 
 								{
@@ -519,7 +519,7 @@ final class GifDecoder
 							}
 							if (GifDecoder.previousImage != null) 
 							{
-								this.onProcessBackground();
+								this.copyPreviousImage();
 								// Disposal 2 clears the previous frame's rectangle, clipped to the
 								// canvas, to the background colour, or to 0 when this frame has
 								// transparency.
@@ -541,80 +541,79 @@ final class GifDecoder
 										{
 											break;
 										}
-										final int n20 = row * this.width + this.prevX;
-										int n21 = n20 + this.prevWidth;
-										if (n21 > row * this.width + this.width) 
+										final int start = row * this.width + this.prevX;
+										int end = start + this.prevWidth;
+										if (end > row * this.width + this.width) 
 										{
-											n21 = row * this.width + this.width;
+											end = row * this.width + this.width;
 										}
-										for (int n22 = n20; n22 < n21; ++n22) 
+										for (int p = start; p < end; ++p) 
 										{
-											this.argbPixels[n22] = bgColor;
+											this.argbPixels[p] = bgColor;
 										}
 									}
 								}
 							}
 						}
 						// Interlaced rows come in four passes: from row 0 step 8, from 4 step 8,
-						// from 2 step 4, and from 1 step 2. n23 is the pass, n24 the step and n25
-						// the next row.
-						int n23 = 1;
-						int n24 = 8;
-						int n25 = 0;
-						for (int n26 = 0; n26 < this.frameHeight; ++n26) 
+						// from 2 step 4, and from 1 step 2. nextLine is the next row of the
+						// current pass.
+						int pass = 1;
+						int step = 8;
+						int nextLine = 0;
+						for (int frameRow = 0; frameRow < this.frameHeight; ++frameRow) 
 						{
-							int n27 = n26;
+							int line = frameRow;
 							if (this.interlaced) 
 							{
-								if (n25 >= this.frameHeight) 
+								if (nextLine >= this.frameHeight) 
 								{
-									switch (++n23) 
+									switch (++pass) 
 									{
 										case 2: 
 										{
-											n25 = 4;
+											nextLine = 4;
 											break;
 										}
 										case 3: 
 										{
-											n25 = 2;
-											n24 = 4;
+											nextLine = 2;
+											step = 4;
 											break;
 										}
 										case 4: 
 										{
-											n25 = 1;
-											n24 = 2;
+											nextLine = 1;
+											step = 2;
 											break;
 										}
 									}
 								}
-								n27 = n25;
-								n25 += n24;
+								line = nextLine;
+								nextLine += step;
 							}
-							final int n28;
+							final int destRow;
 							// Rows below the canvas are skipped, and columns past the right edge
 							// are clipped.
-							if ((n28 = n27 + this.frameY) >= this.height) 
+							if ((destRow = line + this.frameY) >= this.height) 
 							{
 								continue;
 							}
-							final int n29 = n28 * this.width;
-							int width = n29 + this.frameX;
-							int n30 = width + this.frameWidth;
-							if (n29 + this.width < n30) 
+							final int rowStart = destRow * this.width;
+							int destStart = rowStart + this.frameX;
+							int destEnd = destStart + this.frameWidth;
+							if (rowStart + this.width < destEnd) 
 							{
-								n30 = n29 + this.width;
+								destEnd = rowStart + this.width;
 							}
-							int n31 = width;
-							final int n32 = n26 * this.frameWidth;
-							for (int n33 = width; n33 < n30; ++n33) 
+							final int sourceStart = frameRow * this.frameWidth;
+							for (int d = destStart; d < destEnd; ++d) 
 							{
-								final int n34 = this.pixels[n32 + (n33 - n31)] & 0xFF;
-								final int n35;
-								if ((n35 = this.activeTable[n34]) != 0) 
+								final int index = this.pixels[sourceStart + (d - destStart)] & 0xFF;
+								final int color;
+								if ((color = this.activeTable[index]) != 0) 
 								{
-									this.argbPixels[n33] = n35;
+									this.argbPixels[d] = color;
 								}
 							}
 						}
@@ -623,7 +622,7 @@ final class GifDecoder
 						this.frames.addElement(new GifFrame(GifDecoder.frameImage, this.delay));
 						if (this.hasTransparency) 
 						{
-							this.activeTable[this.transparentIndex] = n;
+							this.activeTable[this.transparentIndex] = savedColor;
 						}
 						this.prevDisposal = this.disposal;
 						this.prevX = this.frameX;
@@ -637,7 +636,7 @@ final class GifDecoder
 					}
 					case 59: 
 					{
-						b = true;
+						done = true;
 						continue;
 					}
 					default: 
@@ -652,7 +651,7 @@ final class GifDecoder
 		/**
 		 * If getRGB throws, argbPixels stays allocated and all zero.
 		 */
-		private void onCreatefullImage() 
+		private void readCanvasPixels() 
 		{
 			try 
 			{
@@ -662,7 +661,7 @@ final class GifDecoder
 			catch (Exception ex) {}
 		}
 		
-		private void onProcessBackground() 
+		private void copyPreviousImage() 
 		{
 			try 
 			{
@@ -684,7 +683,7 @@ final class GifDecoder
 			String s = "";
 			for (int i = 0; i < 6; ++i) 
 			{
-				s = String.valueOf(String.valueOf(s)) + (char)this.readByte();
+				s = s + (char)this.readByte();
 			}
 			if (!s.startsWith("GIF")) 
 			{
