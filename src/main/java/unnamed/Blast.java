@@ -18,8 +18,8 @@ public final class Blast {
         this.y = y;
         try {
             this.image = Image.createImage("/res/game/blast.png");
-            // Sized to exactly one visible column by one visible row.
-            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getVisibleColumns(), GameCanvas.instance.level.getVisibleRows());
+            // Sized to exactly one map cell.
+            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getCellWidth(), GameCanvas.instance.level.getCellHeight());
             this.sprite = new Sprite(this.image);
         } catch (Exception e) {
         }

@@ -21,9 +21,9 @@ public final class Blast2 {
         this.y = y;
         try {
             this.image = Image.createImage("/res/game/blast-sprite_1.png");
-            // The width is thirteen frames, each 1.5 times the visible columns. With 10 columns,
-            // each frame is 15 and the strip is 195.
-            this.image = ImageUtil.scale(this.image, (GameCanvas.instance.level.getVisibleColumns() * 13) + ((GameCanvas.instance.level.getVisibleColumns() / 2) * 13), GameCanvas.instance.level.getVisibleRows() << 1);
+            // The width is thirteen frames, each 1.5 cells wide. With cells 10 wide, each frame is
+            // 15 and the strip is 195.
+            this.image = ImageUtil.scale(this.image, (GameCanvas.instance.level.getCellWidth() * 13) + ((GameCanvas.instance.level.getCellWidth() / 2) * 13), GameCanvas.instance.level.getCellHeight() << 1);
             this.sprite = new Sprite(this.image, this.image.getWidth() / 13, this.image.getHeight());
         } catch (Exception e) {
         }

@@ -18,9 +18,9 @@ public final class Capture {
         this.y = y;
         try {
             this.image = Image.createImage("/res/game/Capture.PNG");
-            // Width is 1.5 times the visible columns and height is twice the visible rows. Integer
-            // division drops the odd half column.
-            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getVisibleColumns() + (GameCanvas.instance.level.getVisibleColumns() / 2), GameCanvas.instance.level.getVisibleRows() << 1);
+            // Width is 1.5 cell widths and height is two cell heights. Integer division drops the
+            // odd half pixel.
+            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getCellWidth() + (GameCanvas.instance.level.getCellWidth() / 2), GameCanvas.instance.level.getCellHeight() << 1);
             this.sprite = new Sprite(this.image, this.image.getWidth(), this.image.getHeight());
         } catch (Exception e) {
         }

@@ -21,9 +21,9 @@ public final class Explosion {
         this.y = y;
         try {
             this.image = Image.createImage("/res/game/12.png");
-            // The width is nine frames, each 1.5 times the visible columns. With 10 columns, each
-            // frame is 15 and the strip is 135.
-            this.image = ImageUtil.scale(this.image, (GameCanvas.instance.level.getVisibleColumns() * 9) + ((GameCanvas.instance.level.getVisibleColumns() / 2) * 9), GameCanvas.instance.level.getVisibleRows() << 1);
+            // The width is nine frames, each 1.5 cells wide. With cells 10 wide, each frame is 15
+            // and the strip is 135.
+            this.image = ImageUtil.scale(this.image, (GameCanvas.instance.level.getCellWidth() * 9) + ((GameCanvas.instance.level.getCellWidth() / 2) * 9), GameCanvas.instance.level.getCellHeight() << 1);
             this.sprite = new Sprite(this.image, this.image.getWidth() / 9, this.image.getHeight());
         } catch (Exception e) {
         }

@@ -323,9 +323,9 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 	{
 	    // splash screen
 	    g.drawImage(splashImage, 0, 0, 0);
-	    if (MainCanvas.blankImage != null)
+	    if (MainCanvas.overlayImage != null)
 	    {
-		g.drawImage(MainCanvas.blankImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 	    }
 	    storyBox.drawText(g);
 	    g.setClip(0, 0, screenWidth, screenHeight);
@@ -359,7 +359,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 		level.startScrolling(true);
 
 		// add enemies for the wave
-		if (scrollTick == level.getVisibleRows())
+		if (scrollTick == level.getCellHeight())
 		{
 		    scrollTick = 0;
 		    scrollRow--;
@@ -454,7 +454,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 				{
 				    if (blasts[b] == null)
 				    {
-					blasts[b] = new Blast(level.getOffsetX() + level.getVisibleColumns() * b, 0);
+					blasts[b] = new Blast(level.getOffsetX() + level.getCellWidth() * b, 0);
 					break;
 				    }
 				}
@@ -465,7 +465,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 				{
 				    if (trees[p] == null)
 				    {
-					trees[p] = new Tree(level.getOffsetX() + level.getVisibleColumns() * ImageUtil.randomInt(0, 6), 0);
+					trees[p] = new Tree(level.getOffsetX() + level.getCellWidth() * ImageUtil.randomInt(0, 6), 0);
 					break;
 				    }
 				}
@@ -476,7 +476,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 				{
 				    if (tanks[k] == null)
 				    {
-					tanks[k] = new Tanker(level.getOffsetX() + level.getVisibleColumns() * ImageUtil.randomInt(0, 6), 0);
+					tanks[k] = new Tanker(level.getOffsetX() + level.getCellWidth() * ImageUtil.randomInt(0, 6), 0);
 					break;
 				    }
 				}
@@ -1488,7 +1488,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 			    // the press does nothing.
 			    playerShots[ps] = new Bullet(currentPlayer.getX()
 				+ currentPlayer.image.getWidth() / 6 / 2
-				- level.getVisibleColumns() / 8, currentPlayer.getY(), 5, 1);
+				- level.getCellWidth() / 8, currentPlayer.getY(), 5, 1);
 
 			    break;
 			}
@@ -1571,7 +1571,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 			{
 			    playerBombs[ps] = new PlayerBomb(currentPlayer.getX()
 				+ currentPlayer.image.getWidth() / 6 / 2
-				- level.getVisibleColumns() / 4,
+				- level.getCellWidth() / 4,
 				currentPlayer.getY(),
 				5, 1);
 			    break;

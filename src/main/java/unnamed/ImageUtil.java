@@ -30,8 +30,8 @@ public final class ImageUtil {
         this.stageWidth = stageWidth;
         try {
             this.image = Image.createImage("/res/game/blast_enemy.png");
-            // One and a half visible columns wide and one and a half visible rows high.
-            this.image = scale(this.image, GameCanvas.instance.level.getVisibleColumns() + (GameCanvas.instance.level.getVisibleColumns() / 2), GameCanvas.instance.level.getVisibleRows() + (GameCanvas.instance.level.getVisibleRows() / 2));
+            // One and a half cells wide and one and a half cells high.
+            this.image = scale(this.image, GameCanvas.instance.level.getCellWidth() + (GameCanvas.instance.level.getCellWidth() / 2), GameCanvas.instance.level.getCellHeight() + (GameCanvas.instance.level.getCellHeight() / 2));
             this.sprite = new Sprite(this.image);
         } catch (Exception e) {
         }

@@ -24,8 +24,8 @@ public final class Player {
         this.stageWidth = canvas.getWidth();
         try {
             this.image = Image.createImage("/res/game/player.png");
-            // Six frames, each one visible column wide and one and a half visible rows high.
-            this.image = ImageUtil.scale(this.image, canvas.level.getVisibleColumns() * 6, canvas.level.getVisibleRows() + (canvas.level.getVisibleRows() / 2));
+            // Six frames, each one cell wide and one and a half cells high.
+            this.image = ImageUtil.scale(this.image, canvas.level.getCellWidth() * 6, canvas.level.getCellHeight() + (canvas.level.getCellHeight() / 2));
             this.frameWidth = this.image.getWidth() / 6;
             this.sprite = new Sprite(this.image, this.frameWidth, this.image.getHeight());
             // The touch buttons stand on the pause button's bar and are higher than it, so two and

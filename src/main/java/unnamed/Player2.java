@@ -27,9 +27,8 @@ public final class Player2 {
         this.groundY = groundY;
         try {
             this.image = Image.createImage("/res/game/player_1.png");
-            // The width is four frames, each 1.5 times the visible columns. With 10 columns, the
-            // strip is 60.
-            this.image = ImageUtil.scale(this.image, (GameCanvas.instance.level.getVisibleColumns() << 2) + ((GameCanvas.instance.level.getVisibleColumns() / 2) << 2), GameCanvas.instance.level.getVisibleRows() << 1);
+            // The width is four frames, each 1.5 cells wide. With cells 10 wide, the strip is 60.
+            this.image = ImageUtil.scale(this.image, (GameCanvas.instance.level.getCellWidth() << 2) + ((GameCanvas.instance.level.getCellWidth() / 2) << 2), GameCanvas.instance.level.getCellHeight() << 1);
             this.sprite = new Sprite(this.image, this.image.getWidth() / 4, this.image.getHeight());
         } catch (Exception e) {
         }

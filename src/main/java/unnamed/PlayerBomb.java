@@ -23,8 +23,8 @@ public final class PlayerBomb {
         this.speed = speed;
         try {
             this.image = Image.createImage("/res/game/bomb.png");
-            // Half a visible column wide and one visible row high.
-            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getVisibleColumns() / 2, GameCanvas.instance.level.getVisibleRows());
+            // Half a cell wide and one cell high.
+            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getCellWidth() / 2, GameCanvas.instance.level.getCellHeight());
             this.sprite = new Sprite(this.image);
         } catch (Exception e) {
         }

@@ -17,9 +17,9 @@ public final class Tanker {
     public Tanker(int x, int y) {
         try {
             this.image = Image.createImage("/res/game/tanker.png");
-            // The image is sized from the level's visible columns and rows: width is three
-            // quarters of the columns and height is five quarters of the rows.
-            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getVisibleColumns() - GameCanvas.instance.level.getVisibleColumns() / 4, GameCanvas.instance.level.getVisibleRows() + GameCanvas.instance.level.getVisibleRows() / 4);
+            // The image is sized from the level's cells: width is three quarters of a cell's width
+            // and height is five quarters of a cell's height.
+            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getCellWidth() - GameCanvas.instance.level.getCellWidth() / 4, GameCanvas.instance.level.getCellHeight() + GameCanvas.instance.level.getCellHeight() / 4);
             this.sprite = new Sprite(this.image);
             this.x = x;
             this.ticks = 0;

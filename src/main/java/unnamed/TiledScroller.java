@@ -85,14 +85,14 @@ public final class TiledScroller {
     /**
      * One cell's width in pixels.
      */
-    public final int getVisibleColumns() {
+    public final int getCellWidth() {
         return cellWidth;
     }
 
     /**
      * One cell's height in pixels.
      */
-    public final int getVisibleRows() {
+    public final int getCellHeight() {
         return cellHeight;
     }
 

@@ -16,8 +16,8 @@ public final class Tree {
     public Tree(int x, int y) {
         try {
             this.image = Image.createImage("/res/game/Tree2.png");
-            // The tree is sized to exactly one visible column by one visible row.
-            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getVisibleColumns(), GameCanvas.instance.level.getVisibleRows());
+            // The tree is sized to exactly one map cell.
+            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getCellWidth(), GameCanvas.instance.level.getCellHeight());
             this.sprite = new Sprite(this.image);
             this.x = x;
             this.ticks = 0;

@@ -25,8 +25,8 @@ public final class Turret {
         this.groundY = groundY;
         try {
             this.image = Image.createImage("/res/game/turret.png");
-            // One visible column by one visible row.
-            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getVisibleColumns(), GameCanvas.instance.level.getVisibleRows());
+            // One map cell.
+            this.image = ImageUtil.scale(this.image, GameCanvas.instance.level.getCellWidth(), GameCanvas.instance.level.getCellHeight());
             this.sprite = new Sprite(this.image);
         } catch (Exception e) {
         }

@@ -268,7 +268,7 @@ public class GameTest {
                     kind = Math.max(kind, map[row][cell]);
                 }
                 // A row is read every cell height of paints; its wave comes in on the next paints.
-                Image screen = Host.frames(game, game.level.getVisibleRows() + (kind == 6 ? 3 : 1));
+                Image screen = Host.frames(game, game.level.getCellHeight() + (kind == 6 ? 3 : 1));
                 GameCanvas.health = 100;
                 if (kind > 0) {
                     assertTrue("row " + row, Host.shows(screen, "/res/game/" + art[kind] + ".png"));
@@ -337,7 +337,7 @@ public class GameTest {
 
     /** Paints until level 1's first trucks come, and moves the player under the left one. */
     private static Truck underTheLeftTruck(GameCanvas game) throws Exception {
-        Host.frames(game, game.level.getVisibleRows() + 1);
+        Host.frames(game, game.level.getCellHeight() + 1);
         Truck left = (Truck) Host.field(game, "leftTruck");
         int width = GameCanvas.currentPlayer.getWidth();
         steer(game, -3, game.getWidth() / 6, game.getWidth() / 6 + 20, width / 2 - width / 8);
@@ -434,7 +434,7 @@ public class GameTest {
     public void aTruckLeavesAtTheBottomAndTheNextTruckRowBringsANewPair() throws Exception {
         final GameCanvas game = Host.play(2);
         Host.onEventThread(() -> {
-            Host.frames(game, game.level.getVisibleRows() + 1);
+            Host.frames(game, game.level.getCellHeight() + 1);
             Truck left = (Truck) Host.field(game, "leftTruck");
             Object now = left;
             for (int i = 0; i < 3000 && Host.state() == 0 && (now == null || now == left); i++) {

@@ -112,8 +112,8 @@ public final class LevelSelect {
    */
   public final void paint(Graphics g) {
     g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);    // Draws the splash.
-    if (MainCanvas.blankImage != null) {
-            g.drawImage(MainCanvas.blankImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+    if (MainCanvas.overlayImage != null) {
+            g.drawImage(MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
     /** Draws locked and unlocked icons. */

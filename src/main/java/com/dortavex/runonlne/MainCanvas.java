@@ -16,8 +16,8 @@ import unnamed.GameCanvas;
 import unnamed.ImageUtil;
 
 /**
- * Main menu screen. state 0 is the item list, 1 shows helpLines, 2 shows aboutLines, 3 is the
- * title and privacy-policy screen, and 5 plays the soft menu before moving to pendingState.
+ * Main menu screen. state 0 is the item list, 1 shows creditsLines, 2 shows controlsLines, 3 is
+ * the title and privacy-policy screen, and 5 plays the soft menu before moving to pendingState.
  */
 public final class MainCanvas extends Canvas implements CommandListener, MenuListener {
 
@@ -39,19 +39,19 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
     private Image backImage;
     private Image privacyPolicyImage;
     private Image selectedPrivacyPolicyImage;
-    public static Image blankImage;
+    public static Image overlayImage;
     private Font smallFont;
     private Font menuFont;
     private int selectedIndex;
     private int state;
     private RunOnLineMidlet midlet;
     private int itemCount;
-    private String[] helpLines;
-    private String[] aboutLines;
-    private int helpTextY;
-    private int aboutTextY;
+    private String[] creditsLines;
+    private String[] controlsLines;
+    private int creditsTextY;
+    private int controlsTextY;
     private int textGap;
-    private int scrollStep;
+    private int itemHeightPercent;
     private int itemGap;
     private int privacyFocus;
     private int pendingState;
@@ -67,7 +67,7 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
         this.itemCount = 5;
         // Gives 100 / (2 * 5) = 10 while itemCount is still 5, so item backgrounds are 10% of
         // screen height.
-        this.scrollStep = 100 / (2 * itemCount);
+        this.itemHeightPercent = 100 / (2 * itemCount);
         instance = this;
         this.midlet = midlet;
         setFullScreenMode(true);
@@ -79,12 +79,12 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
         // before firstItemY, which reads selectedItemBackground.
         loadImages();
         this.textGap = screenHeight / 100;
-        this.helpLines = ImageUtil.wrapText(GameStrings.creditsText, smallFont, screenWidth - 20);
-        this.aboutLines = ImageUtil.wrapText(GameStrings.controlsText, smallFont, screenWidth - 20);
-        // Centres the help block vertically. For example, height 320, font 15 and 10 lines give
-        // (320 - 150) / 2 = 85. The about block uses a quarter instead.
-        this.helpTextY = (screenHeight - smallFont.getHeight() * helpLines.length) / 2;
-        this.aboutTextY = (screenHeight - smallFont.getHeight() * aboutLines.length) / 4;
+        this.creditsLines = ImageUtil.wrapText(GameStrings.creditsText, smallFont, screenWidth - 20);
+        this.controlsLines = ImageUtil.wrapText(GameStrings.controlsText, smallFont, screenWidth - 20);
+        // Centres the credits block vertically. For example, height 320, font 15 and 10 lines give
+        // (320 - 150) / 2 = 85. The controls block uses a quarter instead.
+        this.creditsTextY = (screenHeight - smallFont.getHeight() * creditsLines.length) / 2;
+        this.controlsTextY = (screenHeight - smallFont.getHeight() * controlsLines.length) / 4;
         this.menu = SoftMenu.create(midlet, screenWidth, screenHeight, this, this, RunOnLineMidlet.adsFlag);
         this.menu.setBackground(0xFFBA9478);
         this.itemGap = (screenHeight * 3) / 100;
@@ -114,10 +114,10 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
             this.splashImage = Image.createImage("/res/splash/Splash.png");
             this.splashImage = ImageUtil.scale(splashImage, screenWidth, screenHeight);
             this.selectedItemBackground = Image.createImage("/res/menu/images.png");
-            this.selectedItemBackground = ImageUtil.scale(selectedItemBackground, (screenWidth * 82) / 100, (screenHeight * scrollStep) / 100);
+            this.selectedItemBackground = ImageUtil.scale(selectedItemBackground, (screenWidth * 82) / 100, (screenHeight * itemHeightPercent) / 100);
             // Scaled from the already scaled selected background, so it must follow the line
             // above.
-            this.normalItemBackground = ImageUtil.scale(selectedItemBackground, (screenWidth * 62) / 100, (screenHeight * scrollStep) / 100);
+            this.normalItemBackground = ImageUtil.scale(selectedItemBackground, (screenWidth * 62) / 100, (screenHeight * itemHeightPercent) / 100);
             this.backImage = Image.createImage("/res/game/back.png");
             this.backImage = ImageUtil.scale(backImage, ImageUtil.percent(screenWidth, 25), ImageUtil.percent(screenHeight, 10));
             this.privacyPolicyImage = Image.createImage("/res/menu/privacyPolicy.png");
@@ -125,7 +125,7 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
             this.selectedPrivacyPolicyImage = Image.createImage("/res/menu/privacyPolicy_sel.png");
             this.selectedPrivacyPolicyImage = ImageUtil.scale(selectedPrivacyPolicyImage, (screenWidth * 62) / 100, (screenHeight * 9) / 100);
 
-            blankImage = createRGBImage();
+            overlayImage = createRGBImage();
             // The bound is fixed at 5 to match the path arrays, independent of itemCount.
             for (int i = 0; i < 5; i++) {
                 this.normalIcons[i] = Image.createImage(normalIconPaths[i]);
@@ -158,8 +158,8 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
         // GameCanvas (flag 2).
         RunOnLineMidlet.midlet.flag = 1;
         graphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        if (blankImage != null) {
-            graphics.drawImage(blankImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        if (overlayImage != null) {
+            graphics.drawImage(overlayImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         // The soft menu bar is painted inactive on every screen except 5, which activates it.
         if (this.state != 5) {
@@ -190,18 +190,18 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
                 i++;
             }
         } else if (this.state == 1) {
-            int y = this.helpTextY;
-            for (int i = 0; i < this.helpLines.length; i++) {
-                graphics.drawString(this.helpLines[i], (this.screenWidth / 2), y + this.textGap, Graphics.TOP | Graphics.HCENTER);
+            int y = this.creditsTextY;
+            for (int i = 0; i < this.creditsLines.length; i++) {
+                graphics.drawString(this.creditsLines[i], (this.screenWidth / 2), y + this.textGap, Graphics.TOP | Graphics.HCENTER);
                 y += this.smallFont.getHeight() + this.textGap;
             }
             if (showOverlay && !RunOnLineMidlet.isNokiaAsha501()) {
                 graphics.drawImage(backImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         } else if (this.state == 2) {
-            int y = this.aboutTextY;
-            for (int i = 0; i < this.aboutLines.length; i++) {
-                graphics.drawString(this.aboutLines[i], (this.screenWidth / 2), y + this.textGap, Graphics.TOP | Graphics.HCENTER);
+            int y = this.controlsTextY;
+            for (int i = 0; i < this.controlsLines.length; i++) {
+                graphics.drawString(this.controlsLines[i], (this.screenWidth / 2), y + this.textGap, Graphics.TOP | Graphics.HCENTER);
                 y += this.smallFont.getHeight() + this.textGap;
             }
             if (showOverlay && !RunOnLineMidlet.isNokiaAsha501()) {
