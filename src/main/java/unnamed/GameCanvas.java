@@ -303,7 +303,7 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 
     protected final void paint(Graphics g)
     {
-	RunOnLineMidlet.midlet.flag = 2;
+	RunOnLineMidlet.midlet.paintedCanvas = 2;
 	// background
 	g.setColor(-4549512);
 	g.fillRect(0, 0, getWidth(), getHeight());
@@ -1752,9 +1752,9 @@ public final class GameCanvas extends Canvas implements GameListener, CommandLis
 
     public final void onEvent(int event)
     {
-	// flag is set to 2 on every paint of this canvas. When it is 1 the event belongs to
+	// paintedCanvas is set to 2 on every paint of this canvas. When it is 1 the event belongs to
 	// MainCanvas and is forwarded there.
-	if (RunOnLineMidlet.midlet.flag == 1)
+	if (RunOnLineMidlet.midlet.paintedCanvas == 1)
 	{
 	    MainCanvas.instance.onEvent(event);
 	    return;

@@ -15,8 +15,7 @@ public final class LevelLoader {
             byte[] data = new byte[is.available()];
             is.read(data);
             is.close();
-            String s = new String(data);
-            return parseLevel(s, column, row);
+            return parseLevel(new String(data), column, row);
 
         } catch (Exception ex) {
             return null;

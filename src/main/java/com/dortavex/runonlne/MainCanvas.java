@@ -155,8 +155,8 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
 
     protected final void paint(Graphics graphics) {
         // Marks the menu as current, so onEvent handles events here rather than passing them to
-        // GameCanvas (flag 2).
-        RunOnLineMidlet.midlet.flag = 1;
+        // GameCanvas (paintedCanvas 2).
+        RunOnLineMidlet.midlet.paintedCanvas = 1;
         graphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (overlayImage != null) {
             graphics.drawImage(overlayImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -352,11 +352,11 @@ public final class MainCanvas extends Canvas implements CommandListener, MenuLis
     }
 
     /**
-     * flag 2 sends the event to GameCanvas. Otherwise pendingState is applied and is not reset
+     * paintedCanvas 2 sends the event to GameCanvas. Otherwise pendingState is applied and is not reset
      * here.
      */
     public final void onEvent(int event) {
-        if (RunOnLineMidlet.midlet.flag == 2) {
+        if (RunOnLineMidlet.midlet.paintedCanvas == 2) {
             GameCanvas.instance.onEvent(event);
         } else {
             if (this.pendingState == 1) {

@@ -17,7 +17,7 @@ public class RunOnLineMidlet extends MIDlet implements AdListener {
     private AdManager adManager;
     private String homeUrl = "http://apps.example/moreApp/smfa.html";
     public static String pasString = "Yes";
-    public int flag;
+    public int paintedCanvas;
     private String checkKey="CheckADD";
     public static String adsFlag="";
     private boolean skipAds=false;
