@@ -35,14 +35,13 @@ final class AdsTask implements Runnable {
             if (this.url != null && AdManager.isFetching(this.adManager) && AdManager.randomDelay() % 12 == 0) {
                 AdManager.httpGetFor(this.adManager, this.url, null);
                 Hashtable params = new Hashtable();
-                // The app ID goes through a StringBuffer so that any type becomes its string form.
-                params.put("SMAppID", new StringBuffer().append("").append(AdManager.getAppId(this.adManager)).toString());
+                params.put("SMAppID", "" + AdManager.getAppId(this.adManager));
                 params.put("PlatformID", "3");
                 params.put("AdsNetworkID", this.adManager.adsNetworkId);
                 AdManager.httpGetFor(this.adManager, AdManager.getResServletUrl(this.adManager), params);
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append(" Exception  in handleInnerActiveSuv = ").append(e).toString());
+            System.out.println(" Exception  in handleInnerActiveSuv = " + e);
         }
     }
 }

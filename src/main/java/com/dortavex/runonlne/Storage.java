@@ -24,7 +24,7 @@ public final class Storage {
             int i = 1;
             while (i <= recordStore.getNumRecords()) {
                 // Matching is by substring, so "#id#" found anywhere in a record counts.
-                String s = new StringBuffer().append("#").append(id).append("#").toString();
+                String s = "#" + id + "#";
                 byte data[] = recordStore.getRecord(i);
                 String temp = new String(data);
                 if (temp.indexOf(s) >= 0) {
@@ -52,11 +52,11 @@ public final class Storage {
             recordStore = RecordStore.openRecordStore(RECORD_STORE_NAME, true);
             int i = 1;
             while (i <= recordStore.getNumRecords()) {
-                String s = new StringBuffer().append("#").append(id).append("#").toString();
+                String s = "#" + id + "#";
                 byte data[] = recordStore.getRecord(i);
                 String temp = new String(data);
                 if (temp.indexOf(s) >= 0) {
-                    c = new StringBuffer().append("#").append(id).append("#").append(message).toString();
+                    c = "#" + id + "#" + message;
                     recordStore.setRecord(i, c.getBytes(), 0, c.getBytes().length);
                 }
                 i++;
@@ -90,7 +90,7 @@ public final class Storage {
     private static String appendRecord(String id, String message) {
         try {
             recordStore = RecordStore.openRecordStore(RECORD_STORE_NAME, true);
-            String c = new StringBuffer().append("#").append(id).append("#").append(message).toString();
+            String c = "#" + id + "#" + message;
             recordStore.addRecord(c.getBytes(), 0, c.getBytes().length);
             recordStore.closeRecordStore();
             return "";
