@@ -81,18 +81,18 @@ public final class Player2 {
                 }
             }
         }
-        for (int i = 0; i < this.maxBullets; i++) {
-            if (this.bullets[i] != null) {
-                this.bullets[i].paint(g);
-                if (this.bullets[i].getY() + this.bullets[i].getHeight() > this.groundY) {
-                    this.bullets[i] = null;
+        for (int i2 = 0; i2 < this.maxBullets; i2++) {
+            if (this.bullets[i2] != null) {
+                this.bullets[i2].paint(g);
+                if (this.bullets[i2].getY() + this.bullets[i2].getHeight() > this.groundY) {
+                    this.bullets[i2] = null;
                 }
             }
         }
-        for (int i = 0; i < this.maxBullets; i++) {
+        for (int i3 = 0; i3 < this.maxBullets; i3++) {
             // Pixel-level collision is used. Each hit frees the slot so it is counted once.
-            if (this.bullets[i] != null && GameCanvas.currentPlayer != null && this.bullets[i].getSprite().collidesWith(GameCanvas.currentPlayer.getSprite(), true)) {
-                this.bullets[i] = null;
+            if (this.bullets[i3] != null && GameCanvas.currentPlayer != null && this.bullets[i3].getSprite().collidesWith(GameCanvas.currentPlayer.getSprite(), true)) {
+                this.bullets[i3] = null;
                 GameCanvas.health -= 5;
             }
         }
